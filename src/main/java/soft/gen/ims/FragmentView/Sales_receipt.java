@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 import soft.gen.ims.Adapter.SalesReceiptAdapter;
 import soft.gen.ims.Class.Sales_Receipt_Class;
-import soft.gen.ims.Floating_Header.FloatingGroupExpandableListView;
-import soft.gen.ims.Floating_Header.WrapperExpandableListAdapter;
+import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
+import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 import soft.gen.ims.R;
 import soft.gen.ims.Service.Serverurl;
 import soft.gen.ims.utility.Commonhelper;
