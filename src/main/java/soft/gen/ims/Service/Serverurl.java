@@ -9,9 +9,11 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class Serverurl {
 
-	private static String Server_Address = "http://www.server.example/APIs/";
+	// The system property "ims.server" (e.g. http://127.0.0.1:8080) points the app at another server
+	private static String Server_Host = System.getProperty("ims.server", "http://www.server.example");
+	private static String Server_Address = Server_Host + "/APIs/";
 	
-	private static String ProFile_Image_Path="http://www.server.example/bill/media/supplier/";
+	private static String ProFile_Image_Path=Server_Host + "/bill/media/supplier/";
 	private static String Login = Server_Address + "Login/";
 	private static String Dealer_Profile = Server_Address + "CustProfile/";
 	private static String Edit_Dealer_Profile = Server_Address + "EditCustProfile/";
