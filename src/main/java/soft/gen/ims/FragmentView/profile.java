@@ -487,7 +487,7 @@ public class profile extends Fragment {
                 // The result is stored in the bitmap field. If the download fails, the method
                 // returns whatever that field already held, which is null only if nothing was
                 // loaded before.
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+                bitmap = BitmapFactory.decodeStream(new URL(args[0]).openStream());
 
             } catch (Exception e) {
                 e.printStackTrace();
