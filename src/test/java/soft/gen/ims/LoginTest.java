@@ -19,6 +19,19 @@ public class LoginTest extends AppTestBase {
 
         click(root(login), R.id.loginbutton);
         assertEquals("Please Fill All Enteries", lastToast());
+        type(root(login), R.id.username, "ravi");
+        click(root(login), R.id.loginbutton);
+        assertEquals("Please Fill All Enteries", lastToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(root(login), R.id.username, "ravi");
+        type(root(login), R.id.password, "ravi124");
+        click(root(login), R.id.loginbutton);
+        assertEquals("Invalid User Name & Password", lastToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
