@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -34,6 +35,9 @@ public abstract class AppTestBase {
 
     protected static StandInServer server;
 
+    /** AsyncTasks handed to execute() whose run has not ended yet. */
+    private static final AtomicInteger tasks = new AtomicInteger();
+
     @BeforeClass
     public static void startServer() throws IOException {
         if (server == null) {
@@ -45,6 +49,18 @@ public abstract class AppTestBase {
     @Before
     public void reseed() {
         server.reset();
+        // Counts each AsyncTask from execute() on, still run one at a time as execute() does, so that
+        // settle() also sees a task handed to a pool thread that has not started it yet
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
     }
 
     /** Polls until the condition holds, letting background tasks and the main looper run. */
@@ -61,7 +77,6 @@ public abstract class AppTestBase {
 
     /** Waits until no AsyncTask runs and the main looper has nothing left to do. */
     protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int quiet = 0;
         long deadline = System.currentTimeMillis() + 15000;
         while (quiet < 3) {
@@ -69,7 +84,7 @@ public abstract class AppTestBase {
                 throw new AssertionError("timed out settling");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            quiet = tasks.get() == 0 ? quiet + 1 : 0;
             sleep();
         }
     }
