@@ -2,7 +2,7 @@ package soft.gen.ims.FragmentView;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -129,7 +129,7 @@ public class Receipt_info extends Fragment {
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             ImageFile = commonhelper.CopyToCache(data.getData(), "receipt.jpg");
             if (ImageFile != null) {
-                imgreceipt.setImageURI(Uri.parse("file://" + ImageFile));
+                imgreceipt.setImageBitmap(BitmapFactory.decodeFile(ImageFile));
             } else {
                 commonhelper.ShowMesseage("Unable to Read Image.");
             }
