@@ -33,16 +33,20 @@ public class Commonhelper {
         this.context = context;
     }
 
+    private SharedPreferences preferences() {
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
+
     public String getSharedPreferences(String key, String defaultValue) {
-        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(key, defaultValue);
+        return preferences().getString(key, defaultValue);
     }
 
     public void setSharedPreferences(String key, String value) {
-        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 
     public void ClearSharedPreference() {
-        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().clear().apply();
+        preferences().edit().clear().apply();
     }
 
     public void callintent(Activity activity, Class<?> screen) {
