@@ -26,11 +26,12 @@ import java.util.regex.Pattern;
 
 /**
  * A small working stand-in for the trader's server that the app talks to: the calls under
- * /APIs/Name/ (see /work/shared/API.md), the two multipart image uploads, and the profile images
- * under /bill/media/supplier/. Data lives in memory, seeded from the data file (system property
- * standin.data, else stubs/server/standin/seed.txt) and the media folder beside it; uploads go to
- * the folder in system property standin.uploads, else a fresh temp folder. Every call and
- * reset() run under this object's lock.
+ * /APIs/Name/ (those that src/main/java/soft/gen/ims/Service/Serverurl.java makes), the two
+ * multipart image uploads, and the profile images under /bill/media/supplier/. Data lives in
+ * memory, seeded from the data file (system property standin.data, else
+ * stubs/server/standin/seed.txt) and the media folder beside it; uploads go to the folder in
+ * system property standin.uploads, else a fresh temp folder. Every call and reset() run under
+ * this object's lock.
  */
 public final class StandInServer {
     private static final String API = "/APIs/", MEDIA = "/bill/media/supplier/";
