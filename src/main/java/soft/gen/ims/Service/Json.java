@@ -97,7 +97,7 @@ public class Json {
 		}
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws Exception {
+	public static void copy(InputStream in, OutputStream out) throws Exception {
 		byte[] buffer = new byte[8192];
 		int read;
 		while ((read = in.read(buffer)) != -1) {

@@ -21,6 +21,8 @@ import java.io.OutputStream;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import soft.gen.ims.Service.Json;
+
 /**
  * Helpers shared by the screens: the stored sign-in values, screen changes, messages and JSON.
  */
@@ -101,11 +103,7 @@ public class Commonhelper {
             File file = new File(context.getCacheDir(), fileName);
             InputStream in = context.getContentResolver().openInputStream(uri);
             OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            Json.copy(in, out);
             in.close();
             out.close();
             return file.getAbsolutePath();
