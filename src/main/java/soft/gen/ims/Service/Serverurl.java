@@ -10,7 +10,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Serverurl {
 
 	// The system property "ims.server" (e.g. http://127.0.0.1:8080) points the app at another server
-	private static String Server_Host = System.getProperty("ims.server", "http://www.server.example");
+	private static String Server_Host = System.getProperty("ims.server", "https://www.server.example");
 	private static String Server_Address = Server_Host + "/APIs/";
 	
 	private static String ProFile_Image_Path=Server_Host + "/bill/media/supplier/";
@@ -46,12 +46,10 @@ public class Serverurl {
 	private static String Update_Profile_Image=Server_Address+"UpdateProfileImg/";
 	private static String Get_Remind=Server_Address+"GetRemind/";
 	private static String Get_RemindCount=Server_Address+"GetRemindCount/";
-	// Last server response, shared by all requests; null on failure
-	private static String JsonObject = null;
 
 	public static String Login(String username, String password) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Login;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(2);
 			NameValuePairs.add(new BasicNameValuePair("username", username));
@@ -65,8 +63,8 @@ public class Serverurl {
 	}
 
 	public static String DealerProfile(String customerid) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Dealer_Profile;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(1);
 			NameValuePairs.add(new BasicNameValuePair("custid", customerid));
@@ -81,8 +79,8 @@ public class Serverurl {
 			 String name, String email,String mobile,
 			 String street,String city,
 			 String state,String country,String image,String pincode,String housenumber) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Edit_Dealer_Profile;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(11);
 			NameValuePairs.add(new BasicNameValuePair("custid", custid));
@@ -105,8 +103,8 @@ public class Serverurl {
 	}
 
 	public static String Get_Dealer_List(String CustId) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Get_Dealer_List;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(1);
 			NameValuePairs.add(new BasicNameValuePair("custid", CustId));
@@ -119,8 +117,8 @@ public class Serverurl {
 	}
 
 	public static String Get_Brand_List() {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Get_Brand_list_Name;
 			JsonObject = Json.getData(Url);
 		} catch (Exception e) {
@@ -131,8 +129,8 @@ public class Serverurl {
 	}
 
 	public static String Get_Thickness_List(String Brandid) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 
 			String Url = Get_Thickness_list_Name;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(1);
@@ -147,8 +145,8 @@ public class Serverurl {
 	}
 
 	public static String Get_Quality_List() {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Get_Quality_list_Name;
 			JsonObject = Json.getData(Url);
 		} catch (Exception e) {
@@ -159,8 +157,8 @@ public class Serverurl {
 	}
 
 	public static String Get_Unit_List() {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Get_Unit_list_Name;
 			JsonObject = Json.getData(Url);
 		} catch (Exception e) {
@@ -171,8 +169,8 @@ public class Serverurl {
 	}
 
 	public static String Get_Size_List(String Unitid) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Get_Size_list_Name;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(1);
 			NameValuePairs.add(new BasicNameValuePair("Unitid", Unitid));
@@ -185,8 +183,8 @@ public class Serverurl {
 	}
 
 	public static String Get_Order_List(String custid) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 
 			String Url = Get_OrderList_list;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(1);
@@ -202,8 +200,8 @@ public class Serverurl {
 
 	public static String Get_Inventory_Stock(String Brandid,
 			String Thicknessid, String Qualityid, String Unitid, String Sizeid) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Get_Inventory_Stock;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(
 					5);
@@ -224,8 +222,8 @@ public class Serverurl {
 	}
 
 	public static String Get_SalesReceipt(String custid) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Get_Sales_Receipt;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(
 					1);
@@ -242,8 +240,8 @@ public class Serverurl {
 	public static String Create_OrderRequest(String custid, String brandids,
 			String thicknessid, String quantitymeasure, String unitid,
 			String sizeid, String quantity, String remark) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Create_Order_Request;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(
 					8);
@@ -266,8 +264,8 @@ public class Serverurl {
 	}
 
 	public static String autosearch(String Search) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = DealerAutoSearch;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(
 					1);
@@ -282,8 +280,8 @@ public class Serverurl {
 	}
 
 	public static String autosearchCompany(String Search) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = CompanyAutoSearch;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(
 					1);
@@ -298,8 +296,8 @@ public class Serverurl {
 	}
 
 	public static String autosearchBill(String Search) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = BillAutoSearch;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(
 					1);
@@ -313,8 +311,8 @@ public class Serverurl {
 		return JsonObject;
 	}
 
-	public static String Get_CreDebBalance (String id){		try {
-		JsonObject = null;
+	public static String Get_CreDebBalance (String id){		String JsonObject = null;
+		try {
 		String Url = Get_Cre_Deb_Balance;
 		List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(1);
 		NameValuePairs.add(new BasicNameValuePair("id", id));
@@ -328,8 +326,8 @@ public class Serverurl {
 	
 
 	public static String GetExpence(String fromdate,String todate) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Get_Expence;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(2);
 			NameValuePairs.add(new BasicNameValuePair("fromdate", fromdate));
@@ -343,8 +341,8 @@ public class Serverurl {
 	}
 	
 	public static String Get_Transaction_Details(String id,String fromdate,String todate) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Get_Transaction_Det;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(3);
 			NameValuePairs.add(new BasicNameValuePair("id", id));
@@ -366,14 +364,15 @@ public class Serverurl {
 		String URL = Upload_Billimage;
 		Responce = Json.UploadImage(imgupurl, URL, ImageFileName);
 	} catch (Exception e) {
+		e.printStackTrace();
 	}
    
 	return Responce;
 	}		
 	public static String SaveBillImageDet(String BillNo,String ImagePath)
 	{ 
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Save_Bill_Image;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(2);
 			NameValuePairs.add(new BasicNameValuePair("billNo", BillNo));
@@ -389,8 +388,8 @@ public class Serverurl {
 	
 	public static String UpdateProfileImagePath(String BillNo,String ImagePath)
 	{ 
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Update_Profile_Image;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(2);
 			NameValuePairs.add(new BasicNameValuePair("Userid", BillNo));
@@ -405,8 +404,8 @@ public class Serverurl {
 	}		
 	
 	public static String VerifyUser(String username,String dob,String phone) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = VerifyAccount;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(3);
 			NameValuePairs.add(new BasicNameValuePair("username", username));
@@ -421,8 +420,8 @@ public class Serverurl {
 	}
 	
 	public static String UpdatePassword(String username,String Password) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Update_Password;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(2);
 			NameValuePairs.add(new BasicNameValuePair("username", username));
@@ -436,8 +435,8 @@ public class Serverurl {
 	}
 	
 	public static String VerifyPassword(String username,String Password) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = verifypassword;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(2);
 			NameValuePairs.add(new BasicNameValuePair("username", username));
@@ -452,8 +451,8 @@ public class Serverurl {
 	
 	
 	public static String Get_Purchase_Register(String fromdate,String todate) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url =GetPurchaseRegister;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(2);
 			NameValuePairs.add(new BasicNameValuePair("fromdate", fromdate));
@@ -466,8 +465,8 @@ public class Serverurl {
 		return JsonObject;
 	}
 	public static String Get_Sale_Register(String fromdate,String todate) {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url =GetSaleRegister;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(2);
 			NameValuePairs.add(new BasicNameValuePair("fromdate", fromdate));
@@ -481,8 +480,8 @@ public class Serverurl {
 	}
 	
 	public static String Get_Purchase_Transaction() {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url =GetPurchaseTransaction;
 			JsonObject = Json.getData(Url);
 		} catch (Exception e) {
@@ -492,8 +491,8 @@ public class Serverurl {
 		return JsonObject;
 	}
 	public static String Get_Sale_Income() {
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url =GetSaleIncome;
 			JsonObject = Json.getData(Url);
 		} catch (Exception e) {
@@ -516,14 +515,15 @@ public class Serverurl {
 		String URL = Upload_Profile_image;
 		Responce = Json.UploadImage(imgupurl, URL, ImageFileName);
 	} catch (Exception e) {
+		e.printStackTrace();
 	}
   
 	return Responce;
 	}		
 	public static String Get_Remind()
 	{
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Get_Remind;
 			JsonObject = Json.getData(Url);
 		} catch (Exception e) {
@@ -537,8 +537,8 @@ public class Serverurl {
 
 	public static String Get_RemindCount()
 	{
+		String JsonObject = null;
 		try {
-			JsonObject = null;
 			String Url = Get_RemindCount;
 			JsonObject = Json.getData(Url);
 		} catch (Exception e) {
