@@ -94,9 +94,10 @@ public class ForGet_Password extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    commonhelper.ShowMesseage("Details Not Match");
                                 }
                             }
-                            mDialog.hide();
+                            mDialog.dismiss();
                         }
 
                     }.execute((String) null);

@@ -56,9 +56,10 @@ protected void onCreate(Bundle savedInstanceState) {
 
         if (loginstatus.equalsIgnoreCase("true")) {
         username.setText(commonhelper.getSharedPreferences("username", ""));
-        password.setText(commonhelper.getSharedPreferences("password", ""));
         chkbox.setChecked(true);
-        onClickView();
+        // Remembered sign-in: go on with the stored user, no password is kept on the device
+        commonhelper.callintent(Login.this, MainActivity.class);
+        finish();
         }
 
         login.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +117,6 @@ private void onClickView()
                             String image = jsonArray.getJSONObject(0).getString("image").toString();
                             if (chkbox.isChecked()) {
                                 commonhelper.setSharedPreferences("username", uname);
-                                commonhelper.setSharedPreferences("password", upwd);
                                 commonhelper.setSharedPreferences("LoginStatus", "true");
                             }
                             commonhelper.setSharedPreferences("id", id);
@@ -135,9 +135,10 @@ private void onClickView()
                     } catch (JSONException e) {
                         commonhelper.setSharedPreferences("LoginStatus", "false");
                         e.printStackTrace();
+                        commonhelper.ShowMesseage("Invalid User Name & Password");
                     }
                 }
-                mDialog.hide();
+                mDialog.dismiss();
             }
         }.execute((String) null);
     }

@@ -74,6 +74,8 @@ public class Password_Update extends AppCompatActivity {
                        @Override
                        protected void onPostExecute(String result) {
                            super.onPostExecute(result);
+                           // Closed before the log-in below opens its own dialog
+                           mDialog.dismiss();
 
                            if (result != null) {
                                final String Result = result;
@@ -120,7 +122,6 @@ public class Password_Update extends AppCompatActivity {
                                                            final String image = jsonArray.getJSONObject(0).getString("image").toString();
 
                                                            commonhelper.setSharedPreferences("username", UserId);
-                                                           commonhelper.setSharedPreferences("password", ConPassword);
                                                            commonhelper.setSharedPreferences("LoginStatus", "true");
                                                            commonhelper.setSharedPreferences("id", id);
                                                            commonhelper.setSharedPreferences("email", email);
@@ -140,10 +141,11 @@ public class Password_Update extends AppCompatActivity {
                                                    } catch (JSONException e) {
                                                        commonhelper.setSharedPreferences("LoginStatus", "false");
                                                        e.printStackTrace();
+                                                       commonhelper.ShowMesseage("Invalid User Name & Password");
                                                    }
 
                                                }
-                                               mDialog.hide();
+                                               mDialog.dismiss();
                                            }
                                        }.execute((String) null);
                                    } else {
@@ -152,10 +154,10 @@ public class Password_Update extends AppCompatActivity {
 
                                } catch (JSONException e) {
                                    e.printStackTrace();
+                                   commonhelper.ShowMesseage("Details Not Match");
                                }
 
                            }
-                           mDialog.hide();
                        }
                    }.execute((String) null);
                }

@@ -103,7 +103,7 @@ public class Profile_Update_Activity extends AppCompatActivity {
                     } catch (JSONException e) {
                         commonhelper.ShowMesseage("Error on Uploading Image.");
                     }
-                    mDialog.hide();
+                    mDialog.dismiss();
                 }
             }.execute((String) null);
         }

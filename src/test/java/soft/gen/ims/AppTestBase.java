@@ -1,9 +1,11 @@
 package soft.gen.ims;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -21,8 +23,11 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import com.leo.simplearcloader.SimpleArcDialog;
 
 import standin.StandInServer;
 
@@ -94,6 +99,15 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** Every progress dialog shown so far has been closed for good, not only hidden. */
+    protected static void assertProgressDialogsDismissed() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SimpleArcDialog) {
+                assertTrue("a progress dialog was left open or only hidden", shadowOf(dialog).hasBeenDismissed());
+            }
         }
     }
 

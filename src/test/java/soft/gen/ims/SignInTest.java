@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.widget.CheckBox;
 
@@ -22,6 +24,8 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import soft.gen.ims.FragmentView.Change_Password;
@@ -79,6 +83,7 @@ public class SignInTest extends AppTestBase {
         ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
         click(root(login), R.id.loginbutton);
         next(login, MainActivity.class);
+        assertNull("the password was stored", storedPassword());
 
         Login again = startLogin();
         assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
@@ -99,8 +104,10 @@ public class SignInTest extends AppTestBase {
         type(root(update), R.id.tv_password, "fresh77");
         type(root(update), R.id.tv_confirmpswd, "fresh77");
         click(root(update), R.id.btn_save);
+        assertProgressDialogsDismissed();
         MainActivity main = next(update, MainActivity.class);
         assertScreen(main, profile.class, "Profile");
+        assertNull("the password was stored", storedPassword());
 
         open(main, R.id.logout);
         Login login = next(main, Login.class);
@@ -173,6 +180,14 @@ public class SignInTest extends AppTestBase {
         MainActivity employee = signIn("staff", "staff123");
         assertOpens(employee, R.id.nav_receipt_info, Receipt_info.class, "Receipt Information");
         assertOpens(employee, R.id.nav_dealer_detail, Dealer_Detail.class, "Dealer Detail");
+
+        // A recreated main screen (as on rotation) keeps the screen that was shown and its title
+        ActivityController<MainActivity> recreated = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        assertOpens(recreated.get(), R.id.nav_receipt_info, Receipt_info.class, "Receipt Information");
+        recreated.recreate();
+        settle();
+        assertScreen(recreated.get(), Receipt_info.class, "Receipt Information");
     }
 
     @Test
@@ -194,11 +209,29 @@ public class SignInTest extends AppTestBase {
         }
 
         MainActivity main = signIn("staff", "staff123");
+        // Back with the drawer open closes the drawer and does not count toward leaving
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        final int[] state = {DrawerLayout.STATE_IDLE};
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                state[0] = newState;
+            }
+        });
+        main.onBackPressed();
+        assertEquals("the drawer did not start closing", DrawerLayout.STATE_SETTLING, state[0]);
+        assertNull(lastToast());
+        drawer.closeDrawer(GravityCompat.START, false); // ends the slide, which is never drawn here
         main.onBackPressed();
         assertEquals("Double Click for exit", lastToast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    private static String storedPassword() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("IMS", 0).getString("password", null);
     }
 
     private static String password(String user) {

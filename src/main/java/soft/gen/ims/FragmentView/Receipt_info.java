@@ -173,7 +173,7 @@ public class Receipt_info extends Fragment {
                         commonhelper.ShowMesseage("Error on Saving Receipt Image.");
                     }
                 }
-                mDialog.hide();
+                mDialog.dismiss();
             }
         }.execute((String) null);
     }
