@@ -53,21 +53,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         commonhelper=new Commonhelper(this);
         utype=commonhelper.getSharedPreferences("UType","");
         title = (TextView) findViewById(R.id.title);
-        if(utype.equalsIgnoreCase("Dealer"))
-        {
-            title.setText("Profile");
-            Fragment profile = new profile();
-            FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction1.replace(R.id.container, profile, null);
-            fragmentTransaction1.commit();
-        }
-        else
-        {
-            title.setText("Dealer Detail");
-            Fragment dealer_detail = new Dealer_Detail();
-            FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction1.replace(R.id.container, dealer_detail, null);
-            fragmentTransaction1.commit();
+        // A recreated screen keeps the fragment and title that were shown
+        if (savedInstanceState == null) {
+            if(utype.equalsIgnoreCase("Dealer"))
+            {
+                title.setText("Profile");
+                Fragment profile = new profile();
+                FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction1.replace(R.id.container, profile, null);
+                fragmentTransaction1.commit();
+            }
+            else
+            {
+                title.setText("Dealer Detail");
+                Fragment dealer_detail = new Dealer_Detail();
+                FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction1.replace(R.id.container, dealer_detail, null);
+                fragmentTransaction1.commit();
+            }
         }
         doIncrease();
 
@@ -396,15 +399,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     boolean doubleBackToExitPressedOnce = false;
     @Override
     public void onBackPressed() {
-        if (doubleBackToExitPressedOnce) {
-
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.isDrawerOpen(GravityCompat.START)) {
-                drawer.closeDrawer(GravityCompat.START);
-            } else {
-                super.onBackPressed();
-            }
-
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else if (doubleBackToExitPressedOnce) {
+            super.onBackPressed();
         } else {
             doubleBackToExitPressedOnce = true;
             commonhelper.ShowMesseage("Double Click for exit");
