@@ -54,18 +54,20 @@ public class CompanyAutocompleteAdapter extends ArrayAdapter implements Filterab
 	        protected FilterResults performFiltering(CharSequence constraint) { 
 	            FilterResults filterResults = new FilterResults(); 
 	                if(constraint != null) { 
+	                	ArrayList found = new ArrayList();
 	                	try {
 	                		// A null constraint skips the lookup, so the results stay at count 0
 	                		// and the list is invalidated.
 	                		String term = constraint.toString();
-	                		// waits on the filter's worker thread for the server lookup
-							mvalue = (ArrayList) new DownloadCountry().execute(term).get(); 
+	                		// waits on the filter's worker thread for the server lookup; the adapter's
+	                		// list is only replaced in publishResults, on the UI thread
+							found = (ArrayList) new DownloadCountry().execute(term).get(); 
 						} catch (Exception e) {
 						} 	                	
-	                    // If the lookup throws, mvalue keeps the previous list, and those earlier
-	                    // suggestions are published again.
-	                    filterResults.values = mvalue; 
-	                    filterResults.count = mvalue.size(); 
+	                    // If the lookup throws, the results stay empty, so no earlier term's
+	                    // suggestions are published for this one.
+	                    filterResults.values = found; 
+	                    filterResults.count = found.size(); 
 	                } 
 	            return filterResults; 
 	        } 
@@ -73,7 +75,8 @@ public class CompanyAutocompleteAdapter extends ArrayAdapter implements Filterab
 	        // A non-empty result refreshes the dropdown. Zero results invalidate it, which hides
 	        // the suggestions.
 	        protected void publishResults(CharSequence constraint, FilterResults results) { 
-	  
+	            // Takes this term's suggestions, none when its lookup failed, before the list is told
+	            mvalue = results != null && results.values != null ? (ArrayList) results.values : new ArrayList();
 	            if(results != null && results.count > 0)
 	            { 
 	                notifyDataSetChanged(); 
@@ -133,8 +136,8 @@ public class CompanyAutocompleteAdapter extends ArrayAdapter implements Filterab
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
-				// Malformed JSON yields null rather than an empty list.
-				return null;
+				// Malformed JSON yields an empty list, so no suggestions.
+				return new ArrayList();
 			
 			}		 
 		}

@@ -55,23 +55,26 @@ public class DealerAutocompleteAdapter extends ArrayAdapter implements Filterabl
 			protected FilterResults performFiltering(CharSequence constraint) { 
 	            FilterResults filterResults = new FilterResults(); 
 	                if(constraint != null) { 
+	                	ArrayList found = new ArrayList();
 	                	try {
 	                		// A null constraint skips the lookup, so the results stay at count 0.
 	                		String term = constraint.toString();
-	                		// waits on the filter's worker thread for the server lookup
-	                		mtaskname = (ArrayList) new DownloadCountry().execute(term).get(); 
+	                		// waits on the filter's worker thread for the server lookup; the adapter's
+	                		// list is only replaced in publishResults, on the UI thread
+	                		found = (ArrayList) new DownloadCountry().execute(term).get(); 
 						} catch (Exception e) {
 						} 	                	
-	                    // If the lookup throws, the previous list is kept and published again.
-	                    filterResults.values = mtaskname; 
-	                    filterResults.count = mtaskname.size(); 
+	                    // If the lookup throws, the results stay empty rather than the previous list.
+	                    filterResults.values = found; 
+	                    filterResults.count = found.size(); 
 	                } 
 	            return filterResults; 
 	        } 
 
 	        // Zero results invalidate the dropdown, while any result refreshes it.
 	        protected void publishResults(CharSequence constraint, FilterResults results) { 
-	  
+	            // Takes this term's suggestions, none when its lookup failed, before the list is told
+	            mtaskname = results != null && results.values != null ? (ArrayList) results.values : new ArrayList();
 	            if(results != null && results.count > 0)
 	            { 
 	                notifyDataSetChanged(); 
@@ -138,8 +141,8 @@ public class DealerAutocompleteAdapter extends ArrayAdapter implements Filterabl
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
-				// Malformed JSON makes the task return null rather than an empty list.
-				return null;
+				// Malformed JSON makes the task return an empty list, so no suggestions.
+				return new ArrayList();
 			
 			}		 
 		}
