@@ -26,12 +26,11 @@ public class CreateOrderListAdapter extends BaseAdapter{
    
     
     /**
-     * These fields are static, so creating another instance replaces the activity, inflater and
-     * array seen by every instance.
+     * Each instance keeps its own activity, inflater and array.
      */
-    private static Activity activity;
-    private static LayoutInflater layoutinfrate;
-    private static JSONArray jsonarr=null;
+    private Activity activity;
+    private LayoutInflater layoutinfrate;
+    private JSONArray jsonarr=null;
 	@Override
 	public int getCount() {
 		return jsonarr.length();

@@ -22,12 +22,11 @@ public class DealerDetailAdapter extends BaseAdapter {
 		 this.layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 	}
 	/**
-	 * These fields are static and shared, so the most recent constructor call decides what every
-	 * instance displays.
+	 * Each instance keeps its own activity, inflater and array.
 	 */
-	private static Activity activity;
-	private static LayoutInflater layoutInflater;
-	private static JSONArray jsonArray=null;
+	private Activity activity;
+	private LayoutInflater layoutInflater;
+	private JSONArray jsonArray=null;
 	@Override
 	public int getCount() {
 		return jsonArray.length();

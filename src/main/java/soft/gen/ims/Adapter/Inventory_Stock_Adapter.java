@@ -24,12 +24,11 @@ public class Inventory_Stock_Adapter extends BaseAdapter {
 	}
 	
 	/**
-	 * These fields are static, so a new instance redirects all existing instances to its array and
-	 * inflater.
+	 * Each instance keeps its own activity, inflater and array.
 	 */
-	private static Activity activity;
-	private static LayoutInflater layoutinfrate;
-	private static JSONArray jsonarr=null;
+	private Activity activity;
+	private LayoutInflater layoutinfrate;
+	private JSONArray jsonarr=null;
 	
 	@Override
 	public int getCount() {

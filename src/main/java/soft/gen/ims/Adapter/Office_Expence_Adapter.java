@@ -22,11 +22,11 @@ public class Office_Expence_Adapter extends BaseAdapter {
 		 this.layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 	}
 	/**
-	 * These fields are static and shared by all instances. The last constructor call wins.
+	 * Each instance keeps its own activity, inflater and array.
 	 */
-	private static Activity activity;
-	private static LayoutInflater layoutInflater;
-	private static JSONArray jsonArray=null;
+	private Activity activity;
+	private LayoutInflater layoutInflater;
+	private JSONArray jsonArray=null;
 	@Override
 	public int getCount() {
 		return jsonArray.length();

@@ -26,12 +26,11 @@ public class OrderRequestAdapter extends BaseAdapter {
    
     
     /**
-     * These fields are static, so each new instance replaces the array and inflater used by every
-     * instance.
+     * Each instance keeps its own activity, inflater and array.
      */
-    private static Activity activity;
-    private static LayoutInflater layoutinfrate;
-    private static JSONArray jsonarr=null;
+    private Activity activity;
+    private LayoutInflater layoutinfrate;
+    private JSONArray jsonarr=null;
 	@Override
 	public int getCount() {
 		return jsonarr.length();

@@ -21,14 +21,14 @@ import soft.gen.ims.Service.Json;
  */
 public class Purchase_Register_Adapter extends BaseExpandableListAdapter {
 
-    private static Activity activity;
-    private static ArrayList<String> data_gt;
-    private static ArrayList<String> data_tq;
-    private static ArrayList<String> data_Cr;
-    private static ArrayList<String> data_Odid;
-    private static ArrayList<String> data_Plid;
+    private Activity activity;
+    private ArrayList<String> data_gt;
+    private ArrayList<String> data_tq;
+    private ArrayList<String> data_Cr;
+    private ArrayList<String> data_Odid;
+    private ArrayList<String> data_Plid;
     private Json js_get = new Json();
-    private static HashMap<String, ArrayList<Sales_Register_Class>> data_child;
+    private HashMap<String, ArrayList<Sales_Register_Class>> data_child;
 
     /**
      * The five lists are parallel and read by the same group position, so each must be at least as

@@ -21,11 +21,11 @@ import soft.gen.ims.Service.Json;
  */
 public class SalesReceiptAdapter extends BaseExpandableListAdapter {
 
-    private static Activity activity;
-    private static ArrayList<String> data_header;
-    private static ArrayList<String> data_grandt;
+    private Activity activity;
+    private ArrayList<String> data_header;
+    private ArrayList<String> data_grandt;
     private Json js_get = new Json();
-    private static HashMap<String, ArrayList<Sales_Receipt_Class>> data_child;
+    private HashMap<String, ArrayList<Sales_Receipt_Class>> data_child;
 
     /**
      * _data_grandttl is read by the same position as _data_header, so it must be at least as long.
