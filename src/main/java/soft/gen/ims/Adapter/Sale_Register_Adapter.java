@@ -56,9 +56,9 @@ public class Sale_Register_Adapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // An empty item list still reports one row, so getChildView can show its "No data"
-        // placeholder.
-        return data_child.get(data_Slid.get(groupPosition)).size() <= 0 ? 1 : data_child.get(data_Slid.get(groupPosition)).size();
+        // An empty item list, or the placeholder group of an empty result, still reports one
+        // row, so getChildView can show its "No data" placeholder.
+        return data_Slid.size() <= 0 || data_child.get(data_Slid.get(groupPosition)).size() <= 0 ? 1 : data_child.get(data_Slid.get(groupPosition)).size();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class Sale_Register_Adapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         // An empty child list still reports one placeholder row, so only look up a real child when one exists
-        Sales_Register_Class tempValues = data_child.get(data_Slid.get(groupPosition)).size() > 0
+        Sales_Register_Class tempValues = data_Slid.size() > 0 && data_child.get(data_Slid.get(groupPosition)).size() > 0
                 ? (Sales_Register_Class) getChild(groupPosition, childPosition) : null;
 
         if (convertView == null) {
@@ -161,7 +161,7 @@ public class Sale_Register_Adapter extends BaseExpandableListAdapter {
         TextView grand_total = (TextView) convertView.findViewById(R.id.salgrand_total);
         TextView qm = (TextView) convertView.findViewById(R.id.salqm);
         TextView per_price = (TextView) convertView.findViewById(R.id.salperprice);
-        if(data_child.get(data_Slid.get(groupPosition)).size() > 0)
+        if(data_Slid.size() > 0 && data_child.get(data_Slid.get(groupPosition)).size() > 0)
         {
             // A brand name of "No Data" marks an entry with no records. getbrand_name must not
             // return null here.

@@ -50,9 +50,9 @@ public class SalesReceiptAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // An empty receipt list still reports one row, so getChildView can show its "No data"
-        // placeholder.
-        return data_child.get(data_header.get(groupPosition)).size() <= 0 ? 1 : data_child.get(data_header.get(groupPosition)).size();
+        // An empty receipt list, or the placeholder group of an empty header list, still reports
+        // one row, so getChildView can show its "No data" placeholder.
+        return data_header.size() <= 0 || data_child.get(data_header.get(groupPosition)).size() <= 0 ? 1 : data_child.get(data_header.get(groupPosition)).size();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SalesReceiptAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         // An empty child list still reports one placeholder row, so only look up a real child when one exists
-        Sales_Receipt_Class tempValues = data_child.get(data_header.get(groupPosition)).size() > 0
+        Sales_Receipt_Class tempValues = data_header.size() > 0 && data_child.get(data_header.get(groupPosition)).size() > 0
                 ? (Sales_Receipt_Class) getChild(groupPosition, childPosition) : null;
 
         if (convertView == null)
@@ -138,7 +138,7 @@ public class SalesReceiptAdapter extends BaseExpandableListAdapter {
         TextView size_name = (TextView) convertView.findViewById(R.id.salsize_name);
         TextView quantity = (TextView) convertView.findViewById(R.id.salquantity);
 
-        if(data_child.get(data_header.get(groupPosition)).size() > 0)
+        if(data_header.size() > 0 && data_child.get(data_header.get(groupPosition)).size() > 0)
         {
             // A bill number of "No Data" marks an entry with no records. getbill_no must not
             // return null here.
