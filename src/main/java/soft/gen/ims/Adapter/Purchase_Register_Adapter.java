@@ -161,6 +161,14 @@ public class Purchase_Register_Adapter extends BaseExpandableListAdapter {
         TextView grand_total = (TextView) convertView.findViewById(R.id.purgrand_total);
         TextView qm = (TextView) convertView.findViewById(R.id.purqm);
         TextView per_price = (TextView) convertView.findViewById(R.id.purperprice);
+        // The placeholders below set only the brand, so a recycled row's other fields are
+        // cleared first and keep no other entry's values.
+        thickness_name.setText("");
+        size_name.setText("");
+        quantity.setText("");
+        grand_total.setText("");
+        qm.setText("");
+        per_price.setText("");
         if(data_Plid.size() > 0 && data_child.get(data_Plid.get(groupPosition)).size() > 0)
         {
             // A brand name of "No Data" marks an entry with no records. getbrand_name must not

@@ -161,6 +161,14 @@ public class Sale_Register_Adapter extends BaseExpandableListAdapter {
         TextView grand_total = (TextView) convertView.findViewById(R.id.salgrand_total);
         TextView qm = (TextView) convertView.findViewById(R.id.salqm);
         TextView per_price = (TextView) convertView.findViewById(R.id.salperprice);
+        // The placeholders below set only the brand, so a recycled row's other fields are
+        // cleared first and keep no other entry's values.
+        thickness_name.setText("");
+        size_name.setText("");
+        quantity.setText("");
+        grand_total.setText("");
+        qm.setText("");
+        per_price.setText("");
         if(data_Slid.size() > 0 && data_child.get(data_Slid.get(groupPosition)).size() > 0)
         {
             // A brand name of "No Data" marks an entry with no records. getbrand_name must not

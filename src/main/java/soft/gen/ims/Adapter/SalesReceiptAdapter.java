@@ -137,6 +137,18 @@ public class SalesReceiptAdapter extends BaseExpandableListAdapter {
         TextView unit_name = (TextView) convertView.findViewById(R.id.salunit_name);
         TextView size_name = (TextView) convertView.findViewById(R.id.salsize_name);
         TextView quantity = (TextView) convertView.findViewById(R.id.salquantity);
+        // The placeholders below set only the brand, so a recycled row's other fields are
+        // cleared first and keep no other entry's values.
+        product_id.setText("");
+        orderid.setText("");
+        bill_no.setText("");
+        grand_total.setText("");
+        date.setText("");
+        fare_type.setText("");
+        thickness_name.setText("");
+        unit_name.setText("");
+        size_name.setText("");
+        quantity.setText("");
 
         if(data_header.size() > 0 && data_child.get(data_header.get(groupPosition)).size() > 0)
         {
