@@ -96,28 +96,28 @@ public class CreateOrderListAdapter extends BaseAdapter{
 				holder=(Holders)vi.getTag();
 			}
 			
-			// Any JSON error, such as a missing key, stops filling at that field. The remaining
-			// views keep the text from the row's earlier use.
+			// A missing key shows as an empty field, so the other views still get this row's
+			// text rather than keeping the text from the row's earlier use.
 			try{
 				if (jsonarr!=null) {
 					// Rows of Type "New", ignoring case, have no order id to show. Visibility is
 					// set in both branches because recycled rows may arrive with either state.
-					if (jsonarr.getJSONObject(position).getString("Type").toString().equalsIgnoreCase("New")) {
+					if (jsonarr.getJSONObject(position).optString("Type").toString().equalsIgnoreCase("New")) {
 						holder.tblorder.setVisibility(View.GONE);
 					}
 					else{
 						holder.tblorder.setVisibility(View.VISIBLE);
-						holder.tvorder.setText(jsonarr.getJSONObject(position).getString("order_id").toString());
+						holder.tvorder.setText(jsonarr.getJSONObject(position).optString("order_id").toString());
 					}
 					
-					holder.tvdate.setText(jsonarr.getJSONObject(position).getString("dateTime").toString());
-					holder.tvbranchname.setText((jsonarr.getJSONObject(position).getString("brand_name").toString()));
-					holder.tvthickness.setText((jsonarr.getJSONObject(position).getString("thickness_name").toString()));
-					holder.tvqualityM.setText(jsonarr.getJSONObject(position).getString("quality_measure_name").toString());
-					holder.tvunit.setText(jsonarr.getJSONObject(position).getString("unit_name").toString());
-					holder.tvsize.setText((jsonarr.getJSONObject(position).getString("size_name").toString()));
-					holder.tvquantity.setText(jsonarr.getJSONObject(position).getString("quantity").toString());
-					holder.tvremark.setText(jsonarr.getJSONObject(position).getString("remark").toString());
+					holder.tvdate.setText(jsonarr.getJSONObject(position).optString("dateTime").toString());
+					holder.tvbranchname.setText((jsonarr.getJSONObject(position).optString("brand_name").toString()));
+					holder.tvthickness.setText((jsonarr.getJSONObject(position).optString("thickness_name").toString()));
+					holder.tvqualityM.setText(jsonarr.getJSONObject(position).optString("quality_measure_name").toString());
+					holder.tvunit.setText(jsonarr.getJSONObject(position).optString("unit_name").toString());
+					holder.tvsize.setText((jsonarr.getJSONObject(position).optString("size_name").toString()));
+					holder.tvquantity.setText(jsonarr.getJSONObject(position).optString("quantity").toString());
+					holder.tvremark.setText(jsonarr.getJSONObject(position).optString("remark").toString());
 					
 				}
 					

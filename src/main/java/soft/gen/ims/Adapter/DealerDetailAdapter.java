@@ -65,24 +65,24 @@ public class DealerDetailAdapter extends BaseAdapter {
 		}
 
 		if (jsonArray != null) {
-			// A missing key aborts the rest of the row's filling. The views not yet filled keep
-			// the recycled row's old text.
+			// A missing key shows as an empty part or field, so the other views still get this
+			// dealer's text rather than the recycled row's old text.
 			try {
 				// Joins five address parts with single spaces, e.g. "12", "Main Rd",
 				// "Springfield", "IL", "USA" give "12 Main Rd Springfield IL USA". Empty parts
 				// leave double spaces.
-				String Address=(jsonArray.getJSONObject(position).getString("housenumber").toString()+" "+
-						jsonArray.getJSONObject(position).getString("street").toString()+" "+
-						jsonArray.getJSONObject(position).getString("city").toString()+" "+
-						jsonArray.getJSONObject(position).getString("state").toString()+" "+
-						jsonArray.getJSONObject(position).getString("country").toString());
+				String Address=(jsonArray.getJSONObject(position).optString("housenumber").toString()+" "+
+						jsonArray.getJSONObject(position).optString("street").toString()+" "+
+						jsonArray.getJSONObject(position).optString("city").toString()+" "+
+						jsonArray.getJSONObject(position).optString("state").toString()+" "+
+						jsonArray.getJSONObject(position).optString("country").toString());
 				
-				holder.customerid.setText(jsonArray.getJSONObject(position).getString("customer_id").toString());
-				holder.name.setText(jsonArray.getJSONObject(position).getString("name").toString());
-				holder.email.setText(jsonArray.getJSONObject(position).getString("email").toString());
-				holder.phone.setText(jsonArray.getJSONObject(position).getString("mobile").toString());
+				holder.customerid.setText(jsonArray.getJSONObject(position).optString("customer_id").toString());
+				holder.name.setText(jsonArray.getJSONObject(position).optString("name").toString());
+				holder.email.setText(jsonArray.getJSONObject(position).optString("email").toString());
+				holder.phone.setText(jsonArray.getJSONObject(position).optString("mobile").toString());
 				holder.address.setText(Address);
-				holder.tin.setText(jsonArray.getJSONObject(position).getString("tinnumber").toString());
+				holder.tin.setText(jsonArray.getJSONObject(position).optString("tinnumber").toString());
 				
 			} catch (Exception e) {}
 		}

@@ -93,28 +93,28 @@ public class OrderRequestAdapter extends BaseAdapter {
 				holder=(Holders)vi.getTag();
 			}
 			
-			// The first JSON error ends filling for this row. Views not yet set keep their
-			// recycled text.
+			// A missing key shows as an empty field, so the other views still get this row's
+			// text rather than keeping their recycled text.
 			try{
 				if (jsonarr!=null) {
 					// "New" requests, matched ignoring case, hide the order id row. Both branches
 					// set visibility because recycled rows may have either state.
-					if (jsonarr.getJSONObject(position).getString("Type").toString().equalsIgnoreCase("New")) {
+					if (jsonarr.getJSONObject(position).optString("Type").toString().equalsIgnoreCase("New")) {
 						holder.tblorder.setVisibility(View.GONE);
 					}
 					else{
 						holder.tblorder.setVisibility(View.VISIBLE);
-						holder.tvorder.setText(jsonarr.getJSONObject(position).getString("order_id").toString());
+						holder.tvorder.setText(jsonarr.getJSONObject(position).optString("order_id").toString());
 					}
 					
-					holder.tvdate.setText(jsonarr.getJSONObject(position).getString("dateTime").toString());
-					holder.tvbranchname.setText((jsonarr.getJSONObject(position).getString("brand_name").toString()));
-					holder.tvthickness.setText((jsonarr.getJSONObject(position).getString("thickness_name").toString()));
-					holder.tvqualityM.setText(jsonarr.getJSONObject(position).getString("quality_measure_name").toString());
-					holder.tvunit.setText(jsonarr.getJSONObject(position).getString("unit_name").toString());
-					holder.tvsize.setText((jsonarr.getJSONObject(position).getString("size_name").toString()));
-					holder.tvquantity.setText(jsonarr.getJSONObject(position).getString("quantity").toString());
-					holder.tvremark.setText(jsonarr.getJSONObject(position).getString("remark").toString());
+					holder.tvdate.setText(jsonarr.getJSONObject(position).optString("dateTime").toString());
+					holder.tvbranchname.setText((jsonarr.getJSONObject(position).optString("brand_name").toString()));
+					holder.tvthickness.setText((jsonarr.getJSONObject(position).optString("thickness_name").toString()));
+					holder.tvqualityM.setText(jsonarr.getJSONObject(position).optString("quality_measure_name").toString());
+					holder.tvunit.setText(jsonarr.getJSONObject(position).optString("unit_name").toString());
+					holder.tvsize.setText((jsonarr.getJSONObject(position).optString("size_name").toString()));
+					holder.tvquantity.setText(jsonarr.getJSONObject(position).optString("quantity").toString());
+					holder.tvremark.setText(jsonarr.getJSONObject(position).optString("remark").toString());
 					
 				}
 					
