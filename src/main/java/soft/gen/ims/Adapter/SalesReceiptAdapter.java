@@ -21,11 +21,11 @@ import soft.gen.ims.Service.Json;
  */
 public class SalesReceiptAdapter extends BaseExpandableListAdapter {
 
-    private static Activity activity;
-    private static ArrayList<String> data_header;
-    private static ArrayList<String> data_grandt;
+    private Activity activity;
+    private ArrayList<String> data_header;
+    private ArrayList<String> data_grandt;
     private Json js_get = new Json();
-    private static HashMap<String, ArrayList<Sales_Receipt_Class>> data_child;
+    private HashMap<String, ArrayList<Sales_Receipt_Class>> data_child;
 
     /**
      * _data_grandttl is read by the same position as _data_header, so it must be at least as long.
@@ -50,9 +50,9 @@ public class SalesReceiptAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // An empty receipt list still reports one row, so getChildView can show its "No data"
-        // placeholder.
-        return data_child.get(data_header.get(groupPosition)).size() <= 0 ? 1 : data_child.get(data_header.get(groupPosition)).size();
+        // An empty receipt list, or the placeholder group of an empty header list, still reports
+        // one row, so getChildView can show its "No data" placeholder.
+        return data_header.size() <= 0 || data_child.get(data_header.get(groupPosition)).size() <= 0 ? 1 : data_child.get(data_header.get(groupPosition)).size();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class SalesReceiptAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         // An empty child list still reports one placeholder row, so only look up a real child when one exists
-        Sales_Receipt_Class tempValues = data_child.get(data_header.get(groupPosition)).size() > 0
+        Sales_Receipt_Class tempValues = data_header.size() > 0 && data_child.get(data_header.get(groupPosition)).size() > 0
                 ? (Sales_Receipt_Class) getChild(groupPosition, childPosition) : null;
 
         if (convertView == null)
@@ -137,8 +137,20 @@ public class SalesReceiptAdapter extends BaseExpandableListAdapter {
         TextView unit_name = (TextView) convertView.findViewById(R.id.salunit_name);
         TextView size_name = (TextView) convertView.findViewById(R.id.salsize_name);
         TextView quantity = (TextView) convertView.findViewById(R.id.salquantity);
+        // The placeholders below set only the brand, so a recycled row's other fields are
+        // cleared first and keep no other entry's values.
+        product_id.setText("");
+        orderid.setText("");
+        bill_no.setText("");
+        grand_total.setText("");
+        date.setText("");
+        fare_type.setText("");
+        thickness_name.setText("");
+        unit_name.setText("");
+        size_name.setText("");
+        quantity.setText("");
 
-        if(data_child.get(data_header.get(groupPosition)).size() > 0)
+        if(data_header.size() > 0 && data_child.get(data_header.get(groupPosition)).size() > 0)
         {
             // A bill number of "No Data" marks an entry with no records. getbill_no must not
             // return null here.
