@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import soft.gen.ims.FragmentView.Create_order_req;
 import soft.gen.ims.FragmentView.Order_req;
@@ -343,5 +345,21 @@ public class DealerScreensTest extends AppTestBase {
         type(v, R.id.etv_newpassword, fresh);
         type(v, R.id.etv_confirmpassword, confirm);
         click(v, R.id.btnchange);
+    }
+
+    // ---- issue 16: each load's progress dialog is dismissed, not only hidden ----
+
+    @Test
+    public void receiptAndTransactionLoadsDismissTheirProgressDialogs() {
+        MainActivity main = signIn("ravi", "ravi123");
+        int before = ShadowDialog.getShownDialogs().size();
+        open(main, R.id.nav_sales_receipt);
+        click(open(main, R.id.nav_transaction).getView(), R.id.btnsearch);
+
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals(3, shown.size() - before); // one receipt load, two transaction loads
+        for (Dialog d : shown.subList(before, shown.size())) {
+            assertTrue(shadowOf(d).hasBeenDismissed());
+        }
     }
 }

@@ -216,7 +216,7 @@ public class CreDebBalance extends Fragment {
                         }
                     }
 
-                    mDialog.hide();
+                    mDialog.dismiss();
                 }
             }.execute((String) null);
         }

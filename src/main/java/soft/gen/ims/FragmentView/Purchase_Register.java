@@ -412,7 +412,7 @@ public class Purchase_Register extends Fragment
                 }
                 // Runs on every path through onPostExecute, including a null response and a JSON
                 // error.
-                mDialog.hide();
+                mDialog.dismiss();
             }
         }.execute(null, null, null);
     }

@@ -87,7 +87,7 @@ public class Sale_Income extends Fragment {
 
                 // This sits outside the null check and the try, so the loader closes on a null
                 // response and on a parse failure as well.
-                mDialog.hide();
+                mDialog.dismiss();
             }
         }.execute((String) null);
     }

@@ -411,7 +411,7 @@ public class Sale_Register extends Fragment {
                 }
 
                 // This runs on every path, including a null response and a parse failure.
-                mDialog.hide();
+                mDialog.dismiss();
 
             }
         }.execute((String) null);

@@ -71,7 +71,7 @@ public class Sales_receipt extends Fragment {
             protected void onPreExecute() {
                 super.onPreExecute();
                 // The dialog cannot be dismissed by the user, so every path through onPostExecute
-                // must reach mDialog.hide().
+                // must reach mDialog.dismiss().
                 mDialog = new SimpleArcDialog(getActivity());
                 mDialog.setConfiguration(new ArcConfiguration(getActivity()));
                 mDialog.setCanceledOnTouchOutside(false);
@@ -197,7 +197,7 @@ public class Sales_receipt extends Fragment {
                 }
                 // This is reached after a null response and after a caught JSONException, so the
                 // dialog closes in both cases.
-                mDialog.hide();
+                mDialog.dismiss();
             }
         }.execute((String) null);
 
