@@ -372,7 +372,7 @@ public class Purchase_Register extends Fragment
                                         saleregistermodel.setdate_time("No Data");
                                         saleregistermodel.setfare_type("No Data");
                                         saleregistermodel.setQunty_Measue("No Data");
-                                        saleregistermodel.setQunty_Measue("No Data");
+                                        saleregistermodel.setPerPrice("No Data");
 
                                         saleregisterlist.add(saleregistermodel);
                                         values.put(arrprid.get(i), saleregisterlist);
