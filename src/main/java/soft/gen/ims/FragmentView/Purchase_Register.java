@@ -475,7 +475,7 @@ public class Purchase_Register extends Fragment
                     {
                         String jpurid = jsarr.getJSONObject(j).getString("Purchaseid").toString();
 
-                        if(Purchaseid.equalsIgnoreCase(jpurid))
+                        if(Purchaseid.equals(jpurid))
                         {
                             JSONObject obj = new JSONObject();
                             obj.put("brand_name",jsarr.getJSONObject(j).getString("brand_name"));

@@ -443,9 +443,8 @@ public class Sale_Register extends Fragment {
                 String tq = jsarr.getJSONObject(i).getString("totalqty").toString();
                 String gt = jsarr.getJSONObject(i).getString("grand_total").toString();
 
-                // This check is exact and case-sensitive, but the grouping below compares
-                // case-insensitively. Ids differing only in case therefore form separate groups,
-                // and each collects the rows of both.
+                // This check is exact and case-sensitive, as is the grouping below, so ids
+                // differing only in case form separate groups, each with its own rows.
                 if (!arrsalesid.contains(si)) {
                     arrsalesid.add(si);
                     arrdebitorname.add(dn);
@@ -480,7 +479,7 @@ public class Sale_Register extends Fragment {
 
                         String jsalesid = jsarr.getJSONObject(j).getString("Salesid").toString();
 
-                        if (Salesid.equalsIgnoreCase(jsalesid)) {
+                        if (Salesid.equals(jsalesid)) {
                             obj = new JSONObject();
                             obj.put("brand_name", jsarr.getJSONObject(j).getString("brand_name"));
                             obj.put("thickness_name", jsarr.getJSONObject(j).getString("thickness_name"));

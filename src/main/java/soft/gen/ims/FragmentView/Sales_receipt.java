@@ -235,9 +235,8 @@ public class Sales_receipt extends Fragment {
                     JSONArray tmparr=new JSONArray();
                     for(int j=0;j<jsarr.length();j++) {
                         String jbillno = jsarr.getJSONObject(j).getString("bill_no").toString();
-                        // Rows are matched to the bill ignoring case, while the duplicate check
-                        // above is exact.
-                        if(billno.equalsIgnoreCase(jbillno)){
+                        // Rows are matched to the bill exactly, as the duplicate check above is.
+                        if(billno.equals(jbillno)){
                             JSONObject obj=new JSONObject();
 
                             obj.put("product_id", jsarr.getJSONObject(j).getString("product_id"));
