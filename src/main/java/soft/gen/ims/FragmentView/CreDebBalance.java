@@ -213,6 +213,7 @@ public class CreDebBalance extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tvremblc.setText("00");
                         }
                     }
 

@@ -296,14 +296,13 @@ public class Purchase_Register extends Fragment
                     try {
                          jsarry = new JSONArray(Result);
                         // The first element's Status decides for the whole response. An empty
-                        // array throws JSONException at index 0; it is caught and the list is left
-                        // unchanged.
+                        // array throws JSONException at index 0; it is caught and the list is
+                        // hidden, as for a false Status.
                         if(jsarry.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
 
                             lstPurchaseRegister.setVisibility(View.VISIBLE);
                             // Turns the flat rows into one object per purchase id. If parsing
-                            // fails inside it, only the groups built before the failure are
-                            // returned.
+                            // fails inside it, it throws JSONException and no group is shown.
                             jsonArray = ConvertforEXList(Result);
                             // Results from the previous load are cleared before refilling, so old
                             // groups don't remain next to new ones.
@@ -408,6 +407,7 @@ public class Purchase_Register extends Fragment
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        lstPurchaseRegister.setVisibility(View.INVISIBLE);
                     }
                 }
                 // Runs on every path through onPostExecute, including a null response and a JSON
@@ -418,7 +418,7 @@ public class Purchase_Register extends Fragment
     }
 
     // Groups the flat order rows by purchase id, one entry per purchase with its orders
-    private JSONArray ConvertforEXList(String StringJsonArr)
+    private JSONArray ConvertforEXList(String StringJsonArr) throws JSONException
 
     {
         // Groups the flat rows into one object per purchase id, with its orders, as shown in the
@@ -510,6 +510,8 @@ public class Purchase_Register extends Fragment
         }
         catch (Exception ex)
         {
+            // A row lacking a field fails the whole reply rather than leaving partial groups
+            throw new JSONException(ex.toString());
         }
         return jsonarr;
     }

@@ -407,6 +407,7 @@ public class Sale_Register extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sale_receipt.setVisibility(View.INVISIBLE);
                     }
                 }
 
@@ -418,7 +419,7 @@ public class Sale_Register extends Fragment {
     }
 
     // Groups the flat rows by sales id into one object per sale holding its order lines
-    private JSONArray ConvertforEXList(String StringJsonArr) {
+    private JSONArray ConvertforEXList(String StringJsonArr) throws JSONException {
 
         JSONArray jsonarr = new JSONArray();
 
@@ -517,11 +518,11 @@ public class Sale_Register extends Fragment {
 
 
         } catch (Exception e) {
-
+            throw new JSONException(e.toString());
         }
 
-        // Any exception is swallowed. The result then holds only the groups finished before it,
-        // and is empty if the input does not parse.
+        // Any exception, such as a row lacking a field, reaches the caller as a JSONException, so
+        // a reply with a bad row is not shown as a partial list.
         return jsonarr;
 
     }

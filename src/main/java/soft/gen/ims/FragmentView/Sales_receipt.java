@@ -94,7 +94,7 @@ public class Sales_receipt extends Fragment {
                         String Result=res;
                         // Only the first element's Status is checked, ignoring case. An empty
                         // array makes getJSONObject(0) throw a JSONException, which is caught
-                        // below, so no list is set.
+                        // below, so no list is set and the no-receipt message shows.
                         if(new JSONArray(Result).getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")){
                             jsonArray=ConvertforEXList(Result);
                             // The lists must be empty before the loop, because the loop reads
@@ -191,6 +191,7 @@ public class Sales_receipt extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        commonhelper.ShowMesseage("No Receipt Found");
                     }
 
 
@@ -207,10 +208,10 @@ public class Sales_receipt extends Fragment {
      * Regroups a flat array of order rows into one object per distinct bill_no, in the order each
      * bill first appears. Example: rows B1(500), B1, B2(80) become [{bill_no B1, Grand_Total " (
      * Rs-500 )", Orders of 2}, {bill_no B2, Grand_Total " ( Rs-80 )", Orders of 1}]. Any
-     * exception, such as a missing key, returns whatever was built up to that point, which may be
-     * empty. The cost is bills times rows, because every bill rescans every row.
+     * exception, such as a missing key, is thrown on as a JSONException, so no partial list is
+     * shown. The cost is bills times rows, because every bill rescans every row.
      */
-    private JSONArray ConvertforEXList(String StringJsonArr) {
+    private JSONArray ConvertforEXList(String StringJsonArr) throws JSONException {
         JSONArray jsonarr= new JSONArray();
         try {
             JSONArray jsarr = new JSONArray(StringJsonArr);
@@ -268,6 +269,7 @@ public class Sales_receipt extends Fragment {
 
 
         }catch (Exception ex){
+            throw new JSONException(ex.toString());
         }
         return jsonarr;
     }

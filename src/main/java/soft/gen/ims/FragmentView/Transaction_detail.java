@@ -224,7 +224,7 @@ public class Transaction_detail extends Fragment {
 
                         // The whole array, including the element that carries Status, goes to the
                         // adapter. Any other status clears the list. An empty array throws, is
-                        // caught, and leaves the list unchanged.
+                        // caught, and clears the list the same way.
                         if (jsonArray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
                             Transaction_Adapter adapter=new Transaction_Adapter(getActivity(),jsonArray);
                             lsttransaction.setAdapter(adapter);
@@ -236,6 +236,7 @@ public class Transaction_detail extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lsttransaction.setAdapter(null);
                     }
 
                 }
