@@ -213,10 +213,11 @@ public class CreDebBalance extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tvremblc.setText("00");
                         }
                     }
 
-                    mDialog.hide();
+                    mDialog.dismiss();
                 }
             }.execute((String) null);
         }

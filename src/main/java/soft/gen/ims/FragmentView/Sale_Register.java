@@ -378,7 +378,7 @@ public class Sale_Register extends Fragment {
                                         saleregistermodel.setdate_time("No Data");
                                         saleregistermodel.setfare_type("No Data");
                                         saleregistermodel.setQunty_Measue("No Data");
-                                        saleregistermodel.setQunty_Measue("No Data");
+                                        saleregistermodel.setPerPrice("No Data");
                                         saleregisterlist.add(saleregistermodel);
 
                                         values.put(arrslid.get(i), saleregisterlist);
@@ -407,18 +407,19 @@ public class Sale_Register extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sale_receipt.setVisibility(View.INVISIBLE);
                     }
                 }
 
                 // This runs on every path, including a null response and a parse failure.
-                mDialog.hide();
+                mDialog.dismiss();
 
             }
         }.execute((String) null);
     }
 
     // Groups the flat rows by sales id into one object per sale holding its order lines
-    private JSONArray ConvertforEXList(String StringJsonArr) {
+    private JSONArray ConvertforEXList(String StringJsonArr) throws JSONException {
 
         JSONArray jsonarr = new JSONArray();
 
@@ -443,9 +444,8 @@ public class Sale_Register extends Fragment {
                 String tq = jsarr.getJSONObject(i).getString("totalqty").toString();
                 String gt = jsarr.getJSONObject(i).getString("grand_total").toString();
 
-                // This check is exact and case-sensitive, but the grouping below compares
-                // case-insensitively. Ids differing only in case therefore form separate groups,
-                // and each collects the rows of both.
+                // This check is exact and case-sensitive, as is the grouping below, so ids
+                // differing only in case form separate groups, each with its own rows.
                 if (!arrsalesid.contains(si)) {
                     arrsalesid.add(si);
                     arrdebitorname.add(dn);
@@ -480,7 +480,7 @@ public class Sale_Register extends Fragment {
 
                         String jsalesid = jsarr.getJSONObject(j).getString("Salesid").toString();
 
-                        if (Salesid.equalsIgnoreCase(jsalesid)) {
+                        if (Salesid.equals(jsalesid)) {
                             obj = new JSONObject();
                             obj.put("brand_name", jsarr.getJSONObject(j).getString("brand_name"));
                             obj.put("thickness_name", jsarr.getJSONObject(j).getString("thickness_name"));
@@ -518,11 +518,11 @@ public class Sale_Register extends Fragment {
 
 
         } catch (Exception e) {
-
+            throw new JSONException(e.toString());
         }
 
-        // Any exception is swallowed. The result then holds only the groups finished before it,
-        // and is empty if the input does not parse.
+        // Any exception, such as a row lacking a field, reaches the caller as a JSONException, so
+        // a reply with a bad row is not shown as a partial list.
         return jsonarr;
 
     }
