@@ -363,6 +363,22 @@ public class AdminScreensTest extends AppTestBase {
         assertEquals("", bill("B1002").get("image"));
     }
 
+    // ---- jobs 12-21: progress dialogs ----
+
+    @Test
+    public void progressDialogsAreDismissedOnceTheirWorkIsDone() {
+        MainActivity main = signIn("admin", "admin123");
+        View v = shown(main).getView();
+        type(v, R.id.autosearch, "Kiran Patil (103)");
+        click(v, R.id.imgbtnsearch);
+        open(main, R.id.nav_inventory_stock);
+        pick(latestPopup().getContentView(), R.id.spnbrand, 1);
+        click(latestPopup().getContentView(), R.id.imgsave);
+        click(open(main, R.id.nav_office_Expence).getView(), R.id.btnsearch);
+        open(main, R.id.nav_Purchase_Transaction);
+        DealerScreensTest.assertNoProgressLeft();
+    }
+
     // ---- helpers ----
 
     private static View row(ListView list, int i) {

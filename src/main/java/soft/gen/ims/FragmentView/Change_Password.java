@@ -110,7 +110,7 @@ public class Change_Password extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
-                                mDialog.hide();
+                                mDialog.dismiss();
                             }
                         }.execute((String) null);
                     }

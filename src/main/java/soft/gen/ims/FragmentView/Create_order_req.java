@@ -124,7 +124,7 @@ public class Create_order_req extends Fragment
                             protected void onPreExecute() {
                                 super.onPreExecute();
                                 // The dialog cannot be dismissed by the user, so the screen stays
-                                // blocked until onPostExecute hides it.
+                                // blocked until onPostExecute dismisses it.
                                 mDialog = new SimpleArcDialog(getActivity());
                                 mDialog.setConfiguration(new ArcConfiguration(getActivity()));
                                 mDialog.setCanceledOnTouchOutside(false);
@@ -168,8 +168,8 @@ public class Create_order_req extends Fragment
 
                                 }
                                 // This runs for a null response, for a JSON error and for success
-                                // alike, so the progress dialog is always hidden.
-                                mDialog.hide();
+                                // alike, so the progress dialog is always dismissed.
+                                mDialog.dismiss();
                             }
                         }.execute((String) null);
                     }
@@ -281,8 +281,8 @@ public class Create_order_req extends Fragment
                 catch (JSONException e) {
 
                 }
-                // The dialog is hidden even when parsing stops early on a JSONException.
-                mDialog.hide();
+                // The dialog is dismissed even when parsing stops early on a JSONException.
+                mDialog.dismiss();
             }
         }.execute((String) null);
 

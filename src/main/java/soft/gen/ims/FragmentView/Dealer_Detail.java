@@ -126,7 +126,7 @@ public class Dealer_Detail extends Fragment {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // The dialog cannot be cancelled, so it stays up until onPostExecute hides it.
+                // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
                 mDialog = new SimpleArcDialog(getActivity());
                 mDialog.setConfiguration(new ArcConfiguration(getActivity()));
                 mDialog.setCanceledOnTouchOutside(false);
@@ -158,7 +158,7 @@ public class Dealer_Detail extends Fragment {
                     }
                 }
                 // Runs on every path, including a null response and a parse error.
-                mDialog.hide();
+                mDialog.dismiss();
             }
         }.execute((String)null);
     }

@@ -435,7 +435,7 @@ public class Inventory_Stock extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                mDialog.hide();
+                mDialog.dismiss();
             }
         }.execute((String)null);
     }
@@ -506,7 +506,7 @@ public class Inventory_Stock extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                mDialog.hide();
+                mDialog.dismiss();
             }
         }.execute((String)null);
     }

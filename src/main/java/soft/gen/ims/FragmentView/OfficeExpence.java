@@ -211,8 +211,8 @@ public class OfficeExpence extends Fragment {
                     }
                 }
                 // This is reached for a null reply, a parse failure and success alike, so the
-                // dialog is always hidden.
-                mDialog.hide();
+                // dialog is always dismissed.
+                mDialog.dismiss();
             }
 
         }.execute(new String[] { null });

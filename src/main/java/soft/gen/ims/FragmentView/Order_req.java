@@ -153,7 +153,7 @@ public class Order_req extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                mDialog.hide();
+                mDialog.dismiss();
             }
 
         }.execute(new String[]{null});

@@ -81,8 +81,8 @@ public class Outstanding extends Fragment {
                                 }
                             }
                             // This is reached for a null reply, a parse failure and success alike,
-                            // so the dialog is always hidden.
-                            mDialog.hide();
+                            // so the dialog is always dismissed.
+                            mDialog.dismiss();
                         }
 
                     }.execute(new String[] { null });

@@ -51,7 +51,7 @@ public class Purchase_Transaction extends Fragment
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // The loader can't be cancelled by the user and is hidden only when the response
+                // The loader can't be cancelled by the user and is dismissed only when the response
                 // is handled.
                 mDialog = new SimpleArcDialog(getActivity());
                 mDialog.setConfiguration(new ArcConfiguration(getActivity()));
@@ -87,7 +87,7 @@ public class Purchase_Transaction extends Fragment
                         e.printStackTrace();
                     }
                 }
-                mDialog.hide();
+                mDialog.dismiss();
             }
 
         }.execute(null, null, null);

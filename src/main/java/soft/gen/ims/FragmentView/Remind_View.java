@@ -84,9 +84,9 @@ public class Remind_View extends Fragment
                         e.printStackTrace();
                     }
                 }
-                // Hidden on every path through onPostExecute, including a null response and a
+                // Dismissed on every path through onPostExecute, including a null response and a
                 // parse error.
-                mDialog.hide();
+                mDialog.dismiss();
             }
 
         }.execute(null, null, null);

@@ -197,7 +197,7 @@ public class profile extends Fragment {
                 }
                 // Runs after a null response and after a parse error too, so the blocking dialog
                 // never stays on screen.
-                mDialog.hide();
+                mDialog.dismiss();
 
             }
 
@@ -266,7 +266,7 @@ public class profile extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                    mDialog.hide();
+                    mDialog.dismiss();
                 }
 
             }.execute((String) null);
@@ -499,13 +499,13 @@ public class profile extends Fragment {
         protected void onPostExecute(Bitmap image) {
 
             // On a null image, imgview keeps whatever it showed before, but the dialog is still
-            // hidden.
+            // dismissed.
             if (image != null) {
 
                 imgview.setImageBitmap(getResizedBitmap(image,300,300));
 
             }
-           mDialog.hide();
+           mDialog.dismiss();
         }
     }
 }
