@@ -293,6 +293,17 @@ public class DealerScreensTest extends AppTestBase {
         assertEquals("kiran123", server.rows("users").get(4).get("password"));
     }
 
+    @Test
+    public void changePasswordRefusesEmptyNewOneAndKeepsNoPasswordOnDevice() {
+        MainActivity main = signIn("kiran", "kiran123");
+        View v = open(main, R.id.nav_changepassword).getView();
+        changePassword(v, "kiran123", "", "");
+        assertEquals("Please Fill All Enteries", lastToast());
+        changePassword(v, "kiran123", "teak#42", "teak#42");
+        assertEquals("Password Changed Successfully.", lastToast());
+        assertEquals("", new Commonhelper(main).getSharedPreferences("password", ""));
+    }
+
     // ---- jobs 4-11: progress dialogs ----
 
     @Test

@@ -55,7 +55,11 @@ public class Change_Password extends Fragment {
                     final String new_password=newpassword.getText().toString();
                     final String confirm_password=confirmpassword.getText().toString();
 
-                    if(new_password.equals(confirm_password))
+                    if(new_password.isEmpty())
+                    {
+                        commonhelper.ShowMesseage("Please Fill All Enteries");
+                    }
+                    else if(new_password.equals(confirm_password))
                     {
                         new AsyncTask<String, String, String>(){
                             @Override
@@ -92,7 +96,6 @@ public class Change_Password extends Fragment {
                                         if(jsonArray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True"))
                                         {
                                             commonhelper.ShowMesseage("Password Changed Successfully.");
-                                            commonhelper.setSharedPreferences("password",confirm_password);
                                             oldpassword.setText("");
                                             newpassword.setText("");
                                             confirmpassword.setText("");
