@@ -220,6 +220,24 @@ public class DealerScreensTest extends AppTestBase {
         assertEquals(7, server.rows("orders").size());
     }
 
+    @Test
+    public void createOrderKeepsARemarkWithACommaOnItsOwnRow() {
+        MainActivity main = signIn("ravi", "ravi123");
+        click(open(main, R.id.navorder_request).getView(), R.id.fab);
+        View v = shown(main).getView();
+        for (String remark : new String[] {"Deck, two coats", "Shelves"}) {
+            View popup = addPopup(v);
+            type(popup, R.id.etxtquantity, "3");
+            type(popup, R.id.etxtremark, remark);
+            click(popup, R.id.imgsave);
+        }
+        click(v, R.id.savebutton);
+        assertEquals("Order Created.", lastToast());
+        List<Map<String, String>> orders = server.rows("orders");
+        assertEquals(Arrays.asList("3", "Deck  two coats"), values(orders.get(7), "quantity", "remark"));
+        assertEquals(Arrays.asList("3", "Shelves"), values(orders.get(8), "quantity", "remark"));
+    }
+
     // ---- job 8: sales receipts ----
 
     @Test

@@ -295,7 +295,9 @@ public class Create_order_req extends Fragment
     {
        // An empty oldval means this is the first item, so the list is opened with "(". For
        // example, "" plus "5" gives "(5", then "(5" plus "7" gives "(5,7", and the caller turns
-       // that into "(5,7)".
+       // that into "(5,7)". A comma typed inside an item, as in a remark, would split it into two
+       // items and shift every later row, so it is sent as a space.
+       newval = newval.replace(",", " ");
        if (oldval.length() > 0)
        {
            return oldval + "," + newval;
