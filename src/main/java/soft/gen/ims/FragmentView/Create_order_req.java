@@ -153,17 +153,21 @@ public class Create_order_req extends Fragment
                                             commonhelper.ShowMesseage("Order Created.");
                                             // On success this fragment is replaced by Order_req in
                                             // the container, so the entered rows are not shown
-                                            // again.
-                                            Fragment orderrequest = new Order_req();
-                                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                                            fragmentTransaction.replace(R.id.container, orderrequest, null);
-                                            fragmentTransaction.commit();
+                                            // again. A fragment already gone from its activity
+                                            // has nothing to replace.
+                                            if (getActivity() != null) {
+                                                Fragment orderrequest = new Order_req();
+                                                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                                fragmentTransaction.replace(R.id.container, orderrequest, null);
+                                                fragmentTransaction.commitAllowingStateLoss();
+                                            }
 
                                         } else {
                                             commonhelper.ShowMesseage("Error on Creating Order.");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        commonhelper.ShowMesseage("Error on Creating Order.");
                                     }
 
                                 }
