@@ -71,6 +71,18 @@ public class AdminScreensTest extends AppTestBase {
         assertEquals("Kiran Patil", text(row(list, 0), R.id.dealer_name));
     }
 
+    @Test
+    public void dealerSearchFindingNobodyKeepsTheShownListOpenable() {
+        MainActivity main = signIn("admin", "admin123");
+        View v = shown(main).getView();
+        ListView list = v.findViewById(R.id.dealer_detail_list);
+        type(v, R.id.autosearch, "Nobody (999)");
+        click(v, R.id.imgbtnsearch);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals("Anita Desai", text(root(next(main, Profile_Update_Activity.class)), R.id.tvusername));
+    }
+
     // ---- job 13: dealer photo update ----
 
     @Test

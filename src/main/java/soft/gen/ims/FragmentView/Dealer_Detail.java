@@ -32,8 +32,8 @@ import soft.gen.ims.Service.Serverurl;
 public class Dealer_Detail extends Fragment {
     private ListView dealer;
     /**
-     * Holds the last parsed server response. The row click handler reads each row's data from it
-     * by list position.
+     * Holds the server response whose dealers the list shows. The row click handler reads each
+     * row's data from it by list position.
      */
     private JSONArray jsonArray;
     private DealerDetailAdapter adapter;
@@ -146,10 +146,11 @@ public class Dealer_Detail extends Fragment {
                 if(res != null){
                     String Result=res;
                     try {
-                        jsonArray=new JSONArray(Result);
-                        // Only the first element's Status decides whether the list adapter is
-                        // replaced.
-                        if(jsonArray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
+                        JSONArray reply=new JSONArray(Result);
+                        // Only the first element's Status decides whether the list adapter, and
+                        // with it jsonArray, is replaced.
+                        if(reply.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
+                            jsonArray=reply;
                             adapter = new DealerDetailAdapter(getActivity(), jsonArray);
                             dealer.setAdapter(adapter);
                         }
