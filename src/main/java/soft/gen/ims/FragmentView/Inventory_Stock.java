@@ -195,7 +195,9 @@ public class Inventory_Stock extends Fragment {
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                 try {
                     // Position 0 ("Select") gives index -1. getJSONObject rejects it with
-                    // JSONException, so no thickness request is sent.
+                    // JSONException, so no thickness request is sent. A brand list that failed to
+                    // load is null and offers only "Select", so nothing is sent either.
+                    if(jsonBrandArray==null) return;
                     JSONObject jsonObject = jsonBrandArray.getJSONObject(row - 1);
                     final String brandid = jsonObject.getString("id").toString();
                     // The list is cleared here and refilled in onPostExecute with "Select"
@@ -287,6 +289,7 @@ public class Inventory_Stock extends Fragment {
                 row=position;
                 try {
                     ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
+                    if(jsonQualityArray==null) return;
                     JSONObject jsonObject = jsonQualityArray.getJSONObject(row - 1);
                     String brandid = jsonObject.getString("id").toString();
                 } catch (JSONException e) {
@@ -308,7 +311,9 @@ public class Inventory_Stock extends Fragment {
                 row=position;
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                 try {
-                    // Same -1 rule as the brand spinner. A real unit loads its size list.
+                    // Same -1 rule, and the same null rule, as the brand spinner. A real unit loads
+                    // its size list.
+                    if(jsonUnitArray==null) return;
                     JSONObject jsonObject = jsonUnitArray.getJSONObject(row -1);
                     final String unitid = jsonObject.getString("id").toString();
                     // The list is cleared before the request and refilled as "Select" plus the
