@@ -199,7 +199,7 @@ public class OfficeExpence extends Fragment {
                         // Only the first element's Status decides the outcome. When it is "True",
                         // the whole array, first element included, goes to the adapter. Otherwise
                         // the list is cleared. An empty array throws JSONException here, and the
-                        // list keeps its old content.
+                        // list is cleared as well.
                         if (jsonArray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
                             adapter= new Office_Expence_Adapter(getActivity(),jsonArray);
                             lst_office_expence.setAdapter(adapter);
@@ -208,6 +208,7 @@ public class OfficeExpence extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lst_office_expence.setAdapter(null);
                     }
                 }
                 // This is reached for a null reply, a parse failure and success alike, so the
