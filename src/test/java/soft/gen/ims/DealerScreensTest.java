@@ -109,6 +109,18 @@ public class DealerScreensTest extends AppTestBase {
     }
 
     @Test
+    public void profileLeavingEditAfterSaveKeepsTheSavedValues() {
+        View v = signIn("ravi", "ravi123").getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        click(v, R.id.edit_button);
+        type(v, R.id.city, "Mumbai");
+        click(v, R.id.registration_button);
+        assertEquals("Profile Updated.", lastToast());
+        click(v, R.id.edit_button);
+        assertEquals("Mumbai", text(v, R.id.city));
+        assertEquals("Station Road", text(v, R.id.street));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profilePhotoIsRoundAndOpensLargeView() {
         View v = signIn("ravi", "ravi123").getSupportFragmentManager().findFragmentById(R.id.container).getView();

@@ -26,6 +26,7 @@ import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import soft.gen.ims.R;
 import soft.gen.ims.Service.Serverurl;
@@ -55,7 +56,7 @@ public class profile extends Fragment {
     Button edit;
     private ImageView profileImage;
     private String customer_id;
-    private JSONArray jsonArray;
+    private JSONArray jsonArray = new JSONArray();
     Commonhelper commonhelper;
     SimpleArcDialog mDialog;
     private String Imageurl;
@@ -149,8 +150,8 @@ public class profile extends Fragment {
                     countryname.setEnabled(false);
                     save.setVisibility(View.INVISIBLE);
                     State=State_One;
-                    // Refills the fields from the last fetched response, so leaving edit mode
-                    // without saving discards the typed changes.
+                    // Refills the fields from the last fetched response, updated by each save, so
+                    // leaving edit mode without saving discards the typed changes.
                     setFields(jsonArray);
                 }
 
@@ -258,12 +259,16 @@ public class profile extends Fragment {
 
                             if (result.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
                                 commonhelper.ShowMesseage("Profile Updated.");
+                                JSONObject shown = jsonArray.optJSONObject(0);
+                                if (shown != null) shown.put("name", name).put("email", email).put("mobile", mobile).put("street", street)
+                                        .put("city", city).put("state", state).put("country", country).put("pincode", pincode).put("housenumber", house);
                             } else {
                                 commonhelper.ShowMesseage("Error on Uploading Profile.");
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            commonhelper.ShowMesseage("Error on Uploading Profile.");
                         }
                     }
                     mDialog.dismiss();
