@@ -395,8 +395,7 @@ public class profile extends Fragment {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
+            try (InputStream in = new java.net.URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
@@ -488,11 +487,11 @@ public class profile extends Fragment {
 
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
+            try (InputStream in = new URL(args[0]).openStream()) {
                 // The result is stored in the bitmap field. If the download fails, the method
                 // returns whatever that field already held, which is null only if nothing was
                 // loaded before.
-                bitmap = BitmapFactory.decodeStream(new URL(args[0]).openStream());
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 e.printStackTrace();
