@@ -74,6 +74,18 @@ public class AdminScreensTest extends AppTestBase {
         assertEquals("Kiran Patil", text(row(list, 0), R.id.dealer_name));
     }
 
+    @Test
+    public void dealerSearchFindingNobodyKeepsTheShownListOpenable() {
+        MainActivity main = signIn("admin", "admin123");
+        View v = shown(main).getView();
+        ListView list = v.findViewById(R.id.dealer_detail_list);
+        type(v, R.id.autosearch, "Nobody (999)");
+        click(v, R.id.imgbtnsearch);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals("Anita Desai", text(root(next(main, Profile_Update_Activity.class)), R.id.tvusername));
+    }
+
     // ---- job 13: dealer photo update ----
 
     @Test
@@ -364,6 +376,22 @@ public class AdminScreensTest extends AppTestBase {
         click(v, R.id.btnupload);
         assertEquals("Select Image First.", lastToast());
         assertEquals("", bill("B1002").get("image"));
+    }
+
+    // ---- jobs 12-21: progress dialogs ----
+
+    @Test
+    public void progressDialogsAreDismissedOnceTheirWorkIsDone() {
+        MainActivity main = signIn("admin", "admin123");
+        View v = shown(main).getView();
+        type(v, R.id.autosearch, "Kiran Patil (103)");
+        click(v, R.id.imgbtnsearch);
+        open(main, R.id.nav_inventory_stock);
+        pick(latestPopup().getContentView(), R.id.spnbrand, 1);
+        click(latestPopup().getContentView(), R.id.imgsave);
+        click(open(main, R.id.nav_office_Expence).getView(), R.id.btnsearch);
+        open(main, R.id.nav_Purchase_Transaction);
+        DealerScreensTest.assertNoProgressLeft();
     }
 
     // ---- helpers ----

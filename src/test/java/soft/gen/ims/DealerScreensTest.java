@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +30,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import com.leo.simplearcloader.SimpleArcDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +106,18 @@ public class DealerScreensTest extends AppTestBase {
         click(v, R.id.registration_button);
         assertEquals("Fill All Enteries", lastToast());
         assertEquals("Station Road", server.rows("dealers").get(0).get("street"));
+    }
+
+    @Test
+    public void profileLeavingEditAfterSaveKeepsTheSavedValues() {
+        View v = signIn("ravi", "ravi123").getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        click(v, R.id.edit_button);
+        type(v, R.id.city, "Mumbai");
+        click(v, R.id.registration_button);
+        assertEquals("Profile Updated.", lastToast());
+        click(v, R.id.edit_button);
+        assertEquals("Mumbai", text(v, R.id.city));
+        assertEquals("Station Road", text(v, R.id.street));
     }
 
     @Test
@@ -217,6 +232,24 @@ public class DealerScreensTest extends AppTestBase {
         assertEquals(7, server.rows("orders").size());
     }
 
+    @Test
+    public void createOrderKeepsARemarkWithACommaOnItsOwnRow() {
+        MainActivity main = signIn("ravi", "ravi123");
+        click(open(main, R.id.navorder_request).getView(), R.id.fab);
+        View v = shown(main).getView();
+        for (String remark : new String[] {"Deck, two coats", "Shelves"}) {
+            View popup = addPopup(v);
+            type(popup, R.id.etxtquantity, "3");
+            type(popup, R.id.etxtremark, remark);
+            click(popup, R.id.imgsave);
+        }
+        click(v, R.id.savebutton);
+        assertEquals("Order Created.", lastToast());
+        List<Map<String, String>> orders = server.rows("orders");
+        assertEquals(Arrays.asList("3", "Deck  two coats"), values(orders.get(7), "quantity", "remark"));
+        assertEquals(Arrays.asList("3", "Shelves"), values(orders.get(8), "quantity", "remark"));
+    }
+
     // ---- job 8: sales receipts ----
 
     @Test
@@ -290,7 +323,54 @@ public class DealerScreensTest extends AppTestBase {
         assertEquals("kiran123", server.rows("users").get(4).get("password"));
     }
 
+    @Test
+    public void changePasswordRefusesEmptyNewOneAndKeepsNoPasswordOnDevice() {
+        MainActivity main = signIn("kiran", "kiran123");
+        View v = open(main, R.id.nav_changepassword).getView();
+        changePassword(v, "kiran123", "", "");
+        assertEquals("Please Fill All Enteries", lastToast());
+        changePassword(v, "kiran123", "teak#42", "teak#42");
+        assertEquals("Password Changed Successfully.", lastToast());
+        assertEquals("", new Commonhelper(main).getSharedPreferences("password", ""));
+    }
+
+    // ---- jobs 4-11: progress dialogs ----
+
+    @Test
+    public void progressDialogsAreDismissedOnceTheirWorkIsDone() {
+        MainActivity admin = signIn("admin", "admin123");
+        ((Toolbar) admin.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.testAction, 0);
+        settle();
+        MainActivity main = signIn("ravi", "ravi123");
+        View v = shown(main).getView();
+        click(v, R.id.edit_button);
+        click(v, R.id.registration_button);
+        click(v, R.id.profile_image);
+        click(open(main, R.id.navorder_request).getView(), R.id.fab);
+        v = shown(main).getView();
+        View popup = addPopup(v);
+        type(popup, R.id.etxtquantity, "3");
+        type(popup, R.id.etxtremark, "Deck");
+        click(popup, R.id.imgsave);
+        click(v, R.id.savebutton);
+        open(main, R.id.nav_outstanding);
+        changePassword(open(main, R.id.nav_changepassword).getView(), "ravi123", "ravi456", "ravi456");
+        assertNoProgressLeft();
+    }
+
     // ---- helpers ----
+
+    /** Asserts that every progress dialog shown over the main screen was dismissed, not just hidden. */
+    static void assertNoProgressLeft() {
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SimpleArcDialog && ((ContextWrapper) dialog.getContext()).getBaseContext() instanceof MainActivity) {
+                shown++;
+                assertTrue(shadowOf(dialog).hasBeenDismissed());
+            }
+        }
+        assertTrue(shown > 0);
+    }
 
     private static Bitmap bitmap(Drawable drawable) {
         return ((BitmapDrawable) drawable).getBitmap();

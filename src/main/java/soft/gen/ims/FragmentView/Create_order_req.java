@@ -124,7 +124,7 @@ public class Create_order_req extends Fragment
                             protected void onPreExecute() {
                                 super.onPreExecute();
                                 // The dialog cannot be dismissed by the user, so the screen stays
-                                // blocked until onPostExecute hides it.
+                                // blocked until onPostExecute dismisses it.
                                 mDialog = new SimpleArcDialog(getActivity());
                                 mDialog.setConfiguration(new ArcConfiguration(getActivity()));
                                 mDialog.setCanceledOnTouchOutside(false);
@@ -153,23 +153,27 @@ public class Create_order_req extends Fragment
                                             commonhelper.ShowMesseage("Order Created.");
                                             // On success this fragment is replaced by Order_req in
                                             // the container, so the entered rows are not shown
-                                            // again.
-                                            Fragment orderrequest = new Order_req();
-                                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                                            fragmentTransaction.replace(R.id.container, orderrequest, null);
-                                            fragmentTransaction.commit();
+                                            // again. A fragment already gone from its activity
+                                            // has nothing to replace.
+                                            if (getActivity() != null) {
+                                                Fragment orderrequest = new Order_req();
+                                                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                                fragmentTransaction.replace(R.id.container, orderrequest, null);
+                                                fragmentTransaction.commitAllowingStateLoss();
+                                            }
 
                                         } else {
                                             commonhelper.ShowMesseage("Error on Creating Order.");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        commonhelper.ShowMesseage("Error on Creating Order.");
                                     }
 
                                 }
                                 // This runs for a null response, for a JSON error and for success
-                                // alike, so the progress dialog is always hidden.
-                                mDialog.hide();
+                                // alike, so the progress dialog is always dismissed.
+                                mDialog.dismiss();
                             }
                         }.execute((String) null);
                     }
@@ -281,8 +285,8 @@ public class Create_order_req extends Fragment
                 catch (JSONException e) {
 
                 }
-                // The dialog is hidden even when parsing stops early on a JSONException.
-                mDialog.hide();
+                // The dialog is dismissed even when parsing stops early on a JSONException.
+                mDialog.dismiss();
             }
         }.execute((String) null);
 
@@ -295,7 +299,9 @@ public class Create_order_req extends Fragment
     {
        // An empty oldval means this is the first item, so the list is opened with "(". For
        // example, "" plus "5" gives "(5", then "(5" plus "7" gives "(5,7", and the caller turns
-       // that into "(5,7)".
+       // that into "(5,7)". A comma typed inside an item, as in a remark, would split it into two
+       // items and shift every later row, so it is sent as a space.
+       newval = newval.replace(",", " ");
        if (oldval.length() > 0)
        {
            return oldval + "," + newval;

@@ -26,6 +26,7 @@ import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import soft.gen.ims.R;
 import soft.gen.ims.Service.Serverurl;
@@ -55,7 +56,7 @@ public class profile extends Fragment {
     Button edit;
     private ImageView profileImage;
     private String customer_id;
-    private JSONArray jsonArray;
+    private JSONArray jsonArray = new JSONArray();
     Commonhelper commonhelper;
     SimpleArcDialog mDialog;
     private String Imageurl;
@@ -149,8 +150,8 @@ public class profile extends Fragment {
                     countryname.setEnabled(false);
                     save.setVisibility(View.INVISIBLE);
                     State=State_One;
-                    // Refills the fields from the last fetched response, so leaving edit mode
-                    // without saving discards the typed changes.
+                    // Refills the fields from the last fetched response, updated by each save, so
+                    // leaving edit mode without saving discards the typed changes.
                     setFields(jsonArray);
                 }
 
@@ -197,7 +198,7 @@ public class profile extends Fragment {
                 }
                 // Runs after a null response and after a parse error too, so the blocking dialog
                 // never stays on screen.
-                mDialog.hide();
+                mDialog.dismiss();
 
             }
 
@@ -258,15 +259,19 @@ public class profile extends Fragment {
 
                             if (result.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
                                 commonhelper.ShowMesseage("Profile Updated.");
+                                JSONObject shown = jsonArray.optJSONObject(0);
+                                if (shown != null) shown.put("name", name).put("email", email).put("mobile", mobile).put("street", street)
+                                        .put("city", city).put("state", state).put("country", country).put("pincode", pincode).put("housenumber", house);
                             } else {
                                 commonhelper.ShowMesseage("Error on Uploading Profile.");
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            commonhelper.ShowMesseage("Error on Uploading Profile.");
                         }
                     }
-                    mDialog.hide();
+                    mDialog.dismiss();
                 }
 
             }.execute((String) null);
@@ -390,8 +395,7 @@ public class profile extends Fragment {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
+            try (InputStream in = new java.net.URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
@@ -483,11 +487,11 @@ public class profile extends Fragment {
 
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
+            try (InputStream in = new URL(args[0]).openStream()) {
                 // The result is stored in the bitmap field. If the download fails, the method
                 // returns whatever that field already held, which is null only if nothing was
                 // loaded before.
-                bitmap = BitmapFactory.decodeStream(new URL(args[0]).openStream());
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -499,13 +503,13 @@ public class profile extends Fragment {
         protected void onPostExecute(Bitmap image) {
 
             // On a null image, imgview keeps whatever it showed before, but the dialog is still
-            // hidden.
+            // dismissed.
             if (image != null) {
 
                 imgview.setImageBitmap(getResizedBitmap(image,300,300));
 
             }
-           mDialog.hide();
+           mDialog.dismiss();
         }
     }
 }
