@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +30,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -39,7 +37,6 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import soft.gen.ims.utility.DatePickerFragment;
 
@@ -378,22 +375,6 @@ public class AdminScreensTest extends AppTestBase {
         assertEquals("", bill("B1002").get("image"));
     }
 
-    // ---- jobs 12-21: progress dialogs ----
-
-    @Test
-    public void progressDialogsAreDismissedOnceTheirWorkIsDone() {
-        MainActivity main = signIn("admin", "admin123");
-        View v = shown(main).getView();
-        type(v, R.id.autosearch, "Kiran Patil (103)");
-        click(v, R.id.imgbtnsearch);
-        open(main, R.id.nav_inventory_stock);
-        pick(latestPopup().getContentView(), R.id.spnbrand, 1);
-        click(latestPopup().getContentView(), R.id.imgsave);
-        click(open(main, R.id.nav_office_Expence).getView(), R.id.btnsearch);
-        open(main, R.id.nav_Purchase_Transaction);
-        DealerScreensTest.assertNoProgressLeft();
-    }
-
     // ---- helpers ----
 
     private static View row(ListView list, int i) {
@@ -501,27 +482,5 @@ public class AdminScreensTest extends AppTestBase {
 
     private static Map<String, String> bill(String billNo) {
         return server.rows("bills").stream().filter(r -> r.get("bill_no").equals(billNo)).findFirst().get();
-    }
-
-    // ---- issue 16: each load's progress dialog is dismissed, not only hidden ----
-
-    @Test
-    public void registerIncomeAndBalanceLoadsDismissTheirProgressDialogs() {
-        MainActivity main = signIn("admin", "admin123");
-        int before = ShadowDialog.getShownDialogs().size();
-        click(open(main, R.id.nav_Sale_Register).getView(), R.id.btnReset);
-        click(open(main, R.id.nav_purchase_register).getView(), R.id.btnReset);
-        open(main, R.id.nav_Sale_Income);
-        View v = open(main, R.id.nav_CDBalance).getView();
-        click(v, R.id.slctdeb);
-        type(v, R.id.autosearchdel, "Ravi Kumar (101)");
-        click(v, R.id.imgbtnsearchdel);
-        assertEquals("4510.00", text(v, R.id.tvremblc));
-
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        assertEquals(6, shown.size() - before); // two loads on each register, one income, one balance
-        for (Dialog d : shown.subList(before, shown.size())) {
-            assertTrue(shadowOf(d).hasBeenDismissed());
-        }
     }
 }

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -102,8 +103,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Every progress dialog shown so far has been closed for good, not only hidden. */
-    protected static void assertProgressDialogsDismissed() {
+    /** Every test ends with each progress dialog that its screens showed closed for good, not only hidden. */
+    @After
+    public void assertProgressDialogsDismissed() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof SimpleArcDialog) {
                 assertTrue("a progress dialog was left open or only hidden", shadowOf(dialog).hasBeenDismissed());

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,13 +29,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import com.leo.simplearcloader.SimpleArcDialog;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import soft.gen.ims.FragmentView.Create_order_req;
 import soft.gen.ims.FragmentView.Order_req;
@@ -334,43 +329,7 @@ public class DealerScreensTest extends AppTestBase {
         assertEquals("", new Commonhelper(main).getSharedPreferences("password", ""));
     }
 
-    // ---- jobs 4-11: progress dialogs ----
-
-    @Test
-    public void progressDialogsAreDismissedOnceTheirWorkIsDone() {
-        MainActivity admin = signIn("admin", "admin123");
-        ((Toolbar) admin.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.testAction, 0);
-        settle();
-        MainActivity main = signIn("ravi", "ravi123");
-        View v = shown(main).getView();
-        click(v, R.id.edit_button);
-        click(v, R.id.registration_button);
-        click(v, R.id.profile_image);
-        click(open(main, R.id.navorder_request).getView(), R.id.fab);
-        v = shown(main).getView();
-        View popup = addPopup(v);
-        type(popup, R.id.etxtquantity, "3");
-        type(popup, R.id.etxtremark, "Deck");
-        click(popup, R.id.imgsave);
-        click(v, R.id.savebutton);
-        open(main, R.id.nav_outstanding);
-        changePassword(open(main, R.id.nav_changepassword).getView(), "ravi123", "ravi456", "ravi456");
-        assertNoProgressLeft();
-    }
-
     // ---- helpers ----
-
-    /** Asserts that every progress dialog shown over the main screen was dismissed, not just hidden. */
-    static void assertNoProgressLeft() {
-        int shown = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof SimpleArcDialog && ((ContextWrapper) dialog.getContext()).getBaseContext() instanceof MainActivity) {
-                shown++;
-                assertTrue(shadowOf(dialog).hasBeenDismissed());
-            }
-        }
-        assertTrue(shown > 0);
-    }
 
     private static Bitmap bitmap(Drawable drawable) {
         return ((BitmapDrawable) drawable).getBitmap();
@@ -425,21 +384,5 @@ public class DealerScreensTest extends AppTestBase {
         type(v, R.id.etv_newpassword, fresh);
         type(v, R.id.etv_confirmpassword, confirm);
         click(v, R.id.btnchange);
-    }
-
-    // ---- issue 16: each load's progress dialog is dismissed, not only hidden ----
-
-    @Test
-    public void receiptAndTransactionLoadsDismissTheirProgressDialogs() {
-        MainActivity main = signIn("ravi", "ravi123");
-        int before = ShadowDialog.getShownDialogs().size();
-        open(main, R.id.nav_sales_receipt);
-        click(open(main, R.id.nav_transaction).getView(), R.id.btnsearch);
-
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        assertEquals(3, shown.size() - before); // one receipt load, two transaction loads
-        for (Dialog d : shown.subList(before, shown.size())) {
-            assertTrue(shadowOf(d).hasBeenDismissed());
-        }
     }
 }

@@ -32,7 +32,6 @@ public class LoginTest extends AppTestBase {
         type(root(login), R.id.password, "ravi124");
         click(root(login), R.id.loginbutton);
         assertEquals("Invalid User Name & Password", lastToast());
-        assertProgressDialogsDismissed();
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

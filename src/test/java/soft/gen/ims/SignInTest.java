@@ -104,7 +104,6 @@ public class SignInTest extends AppTestBase {
         type(root(update), R.id.tv_password, "fresh77");
         type(root(update), R.id.tv_confirmpswd, "fresh77");
         click(root(update), R.id.btn_save);
-        assertProgressDialogsDismissed();
         MainActivity main = next(update, MainActivity.class);
         assertScreen(main, profile.class, "Profile");
         assertNull("the password was stored", storedPassword());

@@ -240,7 +240,7 @@ public class Transaction_detail extends Fragment {
                     }
 
                 }
-                // The dialog is hidden after a null response and after a parse error alike.
+                // The dialog is dismissed after a null response and after a parse error alike.
                 mDialog.dismiss();
             }
         }.execute((String) null);
