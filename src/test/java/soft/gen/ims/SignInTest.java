@@ -180,9 +180,12 @@ public class SignInTest extends AppTestBase {
         assertOpens(employee, R.id.nav_receipt_info, Receipt_info.class, "Receipt Information");
         assertOpens(employee, R.id.nav_dealer_detail, Dealer_Detail.class, "Dealer Detail");
 
-        // A recreated main screen (as on rotation) keeps the screen that was shown and its title
+        // A main screen recreated (as on rotation) while its first screen loads, then again on
+        // another screen, keeps the screen that was shown and its title
         ActivityController<MainActivity> recreated = Robolectric.buildActivity(MainActivity.class).setup();
+        recreated.recreate();
         settle();
+        assertScreen(recreated.get(), Dealer_Detail.class, "Dealer Detail");
         assertOpens(recreated.get(), R.id.nav_receipt_info, Receipt_info.class, "Receipt Information");
         recreated.recreate();
         settle();

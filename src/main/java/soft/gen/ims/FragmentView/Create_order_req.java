@@ -448,7 +448,7 @@ public class Create_order_req extends Fragment
                         protected void onPostExecute(String res)
                         {
                             super.onPostExecute(res);
-                            if (res != null) {
+                            if (res != null && getActivity() != null) {
                                 String Result = res;
                                 try {
                                     // jsonThicknessArray is replaced by the new list, and
@@ -571,7 +571,7 @@ public class Create_order_req extends Fragment
                         protected void onPostExecute(String res)
                         {
                             super.onPostExecute(res);
-                            if (res != null) {
+                            if (res != null && getActivity() != null) {
                                 String Result = res;
                                 try {
                                     // jsonSizeArray and SizeArray are rebuilt together, in the

@@ -143,7 +143,7 @@ public class Dealer_Detail extends Fragment {
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                if(res != null){
+                if(res != null && getActivity() != null){
                     String Result=res;
                     try {
                         JSONArray reply=new JSONArray(Result);

@@ -221,7 +221,7 @@ public class Inventory_Stock extends Fragment {
                         @Override
                         protected void onPostExecute(String res) {
                             super.onPostExecute(res);
-                            if(res != null){
+                            if(res != null && getActivity() != null){
                                 String Result=res;
                                 try {
                                     jsonThicknessArray=new JSONArray(Result);
@@ -336,7 +336,7 @@ public class Inventory_Stock extends Fragment {
                         @Override
                         protected void onPostExecute(String res) {
                             super.onPostExecute(res);
-                            if(res != null){
+                            if(res != null && getActivity() != null){
                                 String Result=res;
                                 try {
                                     jsonSizeArray=new JSONArray(Result);
@@ -421,7 +421,7 @@ public class Inventory_Stock extends Fragment {
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                if(res != null){
+                if(res != null && getActivity() != null){
                     String Result=res;
                     try {
                         jsonArray=new JSONArray(Result);

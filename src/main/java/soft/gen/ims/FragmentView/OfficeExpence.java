@@ -192,7 +192,7 @@ public class OfficeExpence extends Fragment {
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                if (res != null) {
+                if (res != null && getActivity() != null) {
                     String Result = res;
                     try {
                         jsonArray = new JSONArray(Result);

@@ -135,7 +135,7 @@ public class Order_req extends Fragment {
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                if (res != null) {
+                if (res != null && getActivity() != null) {
                     String Result = res;
                     try {
                         jsonArray = new JSONArray(Result);

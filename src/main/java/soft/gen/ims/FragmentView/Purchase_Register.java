@@ -290,7 +290,7 @@ public class Purchase_Register extends Fragment
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
                 // A null response skips parsing, and the list keeps its previous content.
-                if (res != null) {
+                if (res != null && getActivity() != null) {
                     String Result = res;
                     JSONArray jsarry;
                     try {

@@ -67,7 +67,7 @@ public class Purchase_Transaction extends Fragment
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                if (res != null) {
+                if (res != null && getActivity() != null) {
                     String Result = res;
                     try
                     {

@@ -61,7 +61,7 @@ public class Remind_View extends Fragment
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                if (res != null)
+                if (res != null && getActivity() != null)
                 {
                     String Result = res;
                     try

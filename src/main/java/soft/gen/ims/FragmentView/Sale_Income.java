@@ -68,7 +68,7 @@ public class Sale_Income extends Fragment {
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                if (res != null) {
+                if (res != null && getActivity() != null) {
                     try {
                         String Result = res;
                         jsonArray = new JSONArray(Result);

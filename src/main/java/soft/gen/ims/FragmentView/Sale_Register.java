@@ -299,7 +299,7 @@ public class Sale_Register extends Fragment {
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                if (res != null) {
+                if (res != null && getActivity() != null) {
                     try {
                         String Result = res;
 

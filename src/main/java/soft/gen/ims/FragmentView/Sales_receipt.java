@@ -89,7 +89,7 @@ public class Sales_receipt extends Fragment {
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                if(res!=null){
+                if(res!=null && getActivity() != null){
                     try {
                         String Result=res;
                         // Only the first element's Status is checked, ignoring case. An empty

@@ -217,7 +217,7 @@ public class Transaction_detail extends Fragment {
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
-                if(res!=null){
+                if(res!=null && getActivity() != null){
                     String Result=res;
                     try {
                         jsonArray=new JSONArray(Result);
