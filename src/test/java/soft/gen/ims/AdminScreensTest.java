@@ -40,10 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import soft.gen.ims.utility.DatePickerFragment;
 
-/** Jobs 12-21: the Admin's and Employee's screens, driven from sign-in against the stand-in server. */
+/** The Admin's and Employee's screens, driven from sign-in against the stand-in server. */
 public class AdminScreensTest extends AppTestBase {
 
-    // ---- job 12: dealer list and search ----
+    // ---- dealer list and search ----
 
     @Test
     public void dealerListShowsEveryDealerAndSearchListsThePickedOne() {
@@ -83,7 +83,7 @@ public class AdminScreensTest extends AppTestBase {
         assertEquals("Anita Desai", text(root(next(main, Profile_Update_Activity.class)), R.id.tvusername));
     }
 
-    // ---- job 13: dealer photo update ----
+    // ---- dealer photo update ----
 
     @Test
     public void dealerPhotoUpdateUploadsThePickedImageAndTheDealerSeesIt() throws Exception {
@@ -124,7 +124,7 @@ public class AdminScreensTest extends AppTestBase {
         assertSize(64, 64, shownBitmap(update.findViewById(R.id.profile_image)));
     }
 
-    // ---- job 14: inventory stock ----
+    // ---- inventory stock ----
 
     @Test
     public void inventoryFilterListsMatchingStockAndHistoryListsAll() {
@@ -175,7 +175,7 @@ public class AdminScreensTest extends AppTestBase {
         assertNull(list.getAdapter());
     }
 
-    // ---- job 15: creditor / debtor balance ----
+    // ---- creditor / debtor balance ----
 
     @Test
     public void creditorAndDebtorBalanceOfThePickedParty() {
@@ -210,7 +210,7 @@ public class AdminScreensTest extends AppTestBase {
         }
     }
 
-    // ---- job 16: office expenses ----
+    // ---- office expenses ----
 
     @Test
     public void officeExpensesBetweenTwoPickedDates() {
@@ -250,7 +250,7 @@ public class AdminScreensTest extends AppTestBase {
         assertEquals(6, ((ListView) v.findViewById(R.id.lst_office_expence)).getAdapter().getCount());
     }
 
-    // ---- jobs 17 and 18: purchase and sale registers ----
+    // ---- purchase and sale registers ----
 
     @Test
     public void purchaseRegisterGroupsEachPurchaseWithItsLines() {
@@ -306,7 +306,7 @@ public class AdminScreensTest extends AppTestBase {
         assertEquals(View.INVISIBLE, list.getVisibility()); // nothing sold today
     }
 
-    // ---- jobs 19 and 20: creditor and debtor transactions ----
+    // ---- creditor and debtor transactions ----
 
     @Test
     public void creditorTransactionsListEveryLedgerEntry() {
@@ -330,7 +330,7 @@ public class AdminScreensTest extends AppTestBase {
         assertRow(row(list, 8), R.id.tvname, "Kiran Patil", R.id.tvremainamt, "10000.00");
     }
 
-    // ---- job 21: receipt information ----
+    // ---- receipt information ----
 
     @Test
     public void receiptImageIsUploadedAndSavedAgainstThePickedBill() throws Exception {

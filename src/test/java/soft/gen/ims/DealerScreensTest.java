@@ -39,10 +39,10 @@ import soft.gen.ims.FragmentView.Order_req;
 import soft.gen.ims.FragmentView.Remind_View;
 import soft.gen.ims.utility.Commonhelper;
 
-/** Jobs 4-11: the admin's reminders and the dealer's own screens, driven from sign-in. */
+/** The admin's reminders and the dealer's own screens, driven from sign-in. */
 public class DealerScreensTest extends AppTestBase {
 
-    // ---- job 4: reminders ----
+    // ---- reminders ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +64,7 @@ public class DealerScreensTest extends AppTestBase {
         assertEquals("2026-02-01", column(list, R.id.tvdate).get(1));
     }
 
-    // ---- job 5: own profile ----
+    // ---- own profile ----
 
     @Test
     public void profileIsFilledAndEditSavesToServer() {
@@ -133,7 +133,7 @@ public class DealerScreensTest extends AppTestBase {
         assertEquals(0xff, large.getPixel(3, 3) >>> 24);
     }
 
-    // ---- jobs 6 and 7: order requests ----
+    // ---- order requests ----
 
     @Test
     public void orderRequestsSplitIntoPendingAndHistory() {
@@ -245,7 +245,7 @@ public class DealerScreensTest extends AppTestBase {
         assertEquals(Arrays.asList("3", "Shelves"), values(orders.get(8), "quantity", "remark"));
     }
 
-    // ---- job 8: sales receipts ----
+    // ---- sales receipts ----
 
     @Test
     public void salesReceiptsShowOneGroupPerBill() {
@@ -263,7 +263,7 @@ public class DealerScreensTest extends AppTestBase {
         assertEquals("7", text(adapter.getChildView(1, 0, true, null, list), R.id.salorderid));
     }
 
-    // ---- job 9: transaction detail ----
+    // ---- transaction detail ----
 
     @Test
     public void transactionDetailListsLedgerBetweenPickedDates() {
@@ -288,7 +288,7 @@ public class DealerScreensTest extends AppTestBase {
         assertEquals("2026-02-10", column(list, R.id.tvdate).get(3));
     }
 
-    // ---- job 10: outstanding ----
+    // ---- outstanding ----
 
     @Test
     public void outstandingShowsDealersBalance() {
@@ -296,7 +296,7 @@ public class DealerScreensTest extends AppTestBase {
         assertEquals("4510.00", text(v, R.id.tvremblc));
     }
 
-    // ---- job 11: change password ----
+    // ---- change password ----
 
     @Test
     public void changePasswordThenSignInWithNewOne() {

@@ -45,7 +45,7 @@ import soft.gen.ims.FragmentView.Transaction_detail;
 import soft.gen.ims.FragmentView.profile;
 import soft.gen.ims.utility.DatePickerFragment;
 
-/** Jobs 1-3: sign in, forgotten password, and the main screen's drawer and sign out. */
+/** Sign in, forgotten password, and the main screen's drawer and sign out. */
 public class SignInTest extends AppTestBase {
 
     private static final Set<Integer> DEALER_ITEMS = ids(R.id.nav_profile, R.id.navorder_request,
@@ -56,7 +56,7 @@ public class SignInTest extends AppTestBase {
             R.id.nav_CDBalance, R.id.nav_office_Expence, R.id.nav_purchase_register, R.id.nav_Sale_Register,
             R.id.nav_Purchase_Transaction, R.id.nav_Sale_Income, R.id.nav_receipt_info, R.id.logoutadmin);
 
-    // Job 1
+    // ---- sign in ----
     @Test
     public void eachUserTypeGetsItsOwnDrawerAndFirstScreen() {
         MainActivity dealer = signIn("ravi", "ravi123");
@@ -90,7 +90,7 @@ public class SignInTest extends AppTestBase {
         assertScreen(next(again, MainActivity.class), profile.class, "Profile");
     }
 
-    // Job 2
+    // ---- forgotten password ----
     @Test
     public void forgottenPasswordIsReplacedAndSignsIn() {
         ForGet_Password forget = forgetPassword();
@@ -154,7 +154,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("staff123", password("staff"));
     }
 
-    // Job 3
+    // ---- main screen, drawer and sign out ----
     @Test
     public void everyDrawerItemOpensItsScreenWithItsTitle() {
         MainActivity dealer = signIn("kiran", "kiran123");
