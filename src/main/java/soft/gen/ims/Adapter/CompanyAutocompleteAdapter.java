@@ -61,7 +61,7 @@ public class CompanyAutocompleteAdapter extends ArrayAdapter implements Filterab
 	                		String term = constraint.toString();
 	                		// waits on the filter's worker thread for the server lookup; the adapter's
 	                		// list is only replaced in publishResults, on the UI thread
-							found = (ArrayList) new DownloadCountry().execute(term).get(); 
+							found = (ArrayList) new DownloadCompany().execute(term).get(); 
 						} catch (Exception e) {
 						} 	                	
 	                    // If the lookup throws, the results stay empty, so no earlier term's
@@ -96,15 +96,15 @@ public class CompanyAutocompleteAdapter extends ArrayAdapter implements Filterab
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View view = inflater.inflate(R.layout.autocompleteitem, parent, false);
 		Name_Class description = (Name_Class) mvalue.get(position);
-		TextView countryName = (TextView) view.findViewById(R.id.name);
-		countryName.setText(description.getName());
+		TextView tvname = (TextView) view.findViewById(R.id.name);
+		tvname.setText(description.getName());
 		
     return view; 
 }
       /**
        * Fetches and parses the company search for the term passed as params[0].
        */
-      private class DownloadCountry extends AsyncTask<Object,Object,Object> {
+      private class DownloadCompany extends AsyncTask<Object,Object,Object> {
 
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -116,17 +116,17 @@ public class CompanyAutocompleteAdapter extends ArrayAdapter implements Filterab
 						for (int i=0; i < jsonArray.length(); i++) {
 				   			JSONObject jo = jsonArray.getJSONObject(i);
 				   		    
-				   		    String m = jo.getString("Status");
+				   		    String status = jo.getString("Status");
 				   		    
 				   			// Only entries whose Status equals "True", ignoring case, become
 				   			// suggestions. All others are dropped.
-				   			if(m.equalsIgnoreCase("True"))
+				   			if(status.equalsIgnoreCase("True"))
 				   			{
-					   			Name_Class country = new Name_Class();
+					   			Name_Class company = new Name_Class();
 					   			// The label is the name plus the id, with a trailing space, e.g.
 					   			// company_name "Acme" and company_id "42" give "Acme (42) ".
-					   			country.setName(jo.getString("company_name")+" ("+jo.getString("company_id")+") ");
-					   			mystringlist.add(country);
+					   			company.setName(jo.getString("company_name")+" ("+jo.getString("company_id")+") ");
+					   			mystringlist.add(company);
 				   			}				    
 						}
 				

@@ -27,7 +27,7 @@ import soft.gen.ims.utility.Commonhelper;
  */
 @SuppressWarnings("rawtypes")
 public class DealerAutocompleteAdapter extends ArrayAdapter implements Filterable { 
-	private ArrayList mtaskname = new ArrayList();	
+	private ArrayList mvalue = new ArrayList();	
 	 private Commonhelper common;
 
 	public DealerAutocompleteAdapter(Context context,int textViewResourceId) { 
@@ -36,18 +36,18 @@ public class DealerAutocompleteAdapter extends ArrayAdapter implements Filterabl
 	} 
 	 
 	/**
-	 * Counts the server results in mtaskname. The ArrayAdapter's own list is never filled.
+	 * Counts the server results in mvalue. The ArrayAdapter's own list is never filled.
 	 */
 	public int getCount() { 
-	    return mtaskname.size(); 
+	    return mvalue.size(); 
 	} 
 
 	public Name_Class getItem(int position) { 
-	    return (Name_Class) mtaskname.get(position); 
+	    return (Name_Class) mvalue.get(position); 
 	} 
 
 	/**
-	 * Each returned Filter writes into the same shared mtaskname list.
+	 * Each returned Filter writes into the same shared mvalue list.
 	 */
 	public Filter getFilter() { 
 	    Filter myFilter = new Filter() { 
@@ -61,7 +61,7 @@ public class DealerAutocompleteAdapter extends ArrayAdapter implements Filterabl
 	                		String term = constraint.toString();
 	                		// waits on the filter's worker thread for the server lookup; the adapter's
 	                		// list is only replaced in publishResults, on the UI thread
-	                		found = (ArrayList) new DownloadCountry().execute(term).get(); 
+	                		found = (ArrayList) new DownloadDealer().execute(term).get(); 
 						} catch (Exception e) {
 						} 	                	
 	                    // If the lookup throws, the results stay empty rather than the previous list.
@@ -74,7 +74,7 @@ public class DealerAutocompleteAdapter extends ArrayAdapter implements Filterabl
 	        // Zero results invalidate the dropdown, while any result refreshes it.
 	        protected void publishResults(CharSequence constraint, FilterResults results) { 
 	            // Takes this term's suggestions, none when its lookup failed, before the list is told
-	            mtaskname = results != null && results.values != null ? (ArrayList) results.values : new ArrayList();
+	            mvalue = results != null && results.values != null ? (ArrayList) results.values : new ArrayList();
 	            if(results != null && results.count > 0)
 	            { 
 	                notifyDataSetChanged(); 
@@ -93,9 +93,9 @@ public class DealerAutocompleteAdapter extends ArrayAdapter implements Filterabl
 	public View getView(int position, View convertView, ViewGroup parent) { 
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View view = inflater.inflate(R.layout.autocompleteitem, parent, false);
-		Name_Class taskname = (Name_Class) mtaskname.get(position);
-		TextView countryName = (TextView) view.findViewById(R.id.name);
-		countryName.setText(taskname.getName());
+		Name_Class description = (Name_Class) mvalue.get(position);
+		TextView tvname = (TextView) view.findViewById(R.id.name);
+		tvname.setText(description.getName());
 		
     return view; 
 }
@@ -109,7 +109,7 @@ public class DealerAutocompleteAdapter extends ArrayAdapter implements Filterabl
        * Name_Class.
        */
       @SuppressWarnings("rawtypes")
-	private class DownloadCountry extends AsyncTask{
+	private class DownloadDealer extends AsyncTask{
 
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -121,17 +121,17 @@ public class DealerAutocompleteAdapter extends ArrayAdapter implements Filterabl
 						for (int i=0; i < jsonArray.length(); i++) {
 				   			JSONObject jo = jsonArray.getJSONObject(i);
 				   		    
-				   		    String m = jo.getString("Status");
+				   		    String status = jo.getString("Status");
 				   		    
 				   			// Only entries whose Status equals "True", ignoring case, are offered
 				   			// as suggestions.
-				   			if(m.equalsIgnoreCase("True"))
+				   			if(status.equalsIgnoreCase("True"))
 				   			{
-					   			Name_Class country = new Name_Class();
+					   			Name_Class dealer = new Name_Class();
 					   			// The label is the name plus the customer id, e.g. name "Ravi" and
 					   			// customer_id "7" give "Ravi (7) " with a trailing space.
-					   			country.setName(jo.getString("name")+" ("+jo.getString("customer_id")+") ");
-					   			mystringlist.add(country);
+					   			dealer.setName(jo.getString("name")+" ("+jo.getString("customer_id")+") ");
+					   			mystringlist.add(dealer);
 				   			}				    
 						}
 				
