@@ -66,13 +66,13 @@ public class Purchase_Register_Adapter extends BaseExpandableListAdapter {
         return data_Plid.get(groupPosition);
     }
 
-    public Object getSalesid(int groupPosition) {
+    public Object getPurchaseid(int groupPosition) {
         return data_Plid.get(groupPosition);
     }
     public Object getOrderid(int groupPosition) {
         return data_Odid.get(groupPosition);
     }
-    public Object getDealername(int groupPosition){
+    public Object getCreditorname(int groupPosition){
         return data_Cr.get(groupPosition);
     }
     public Object getTotalQuantity(int groupPosition) {
@@ -120,9 +120,9 @@ public class Purchase_Register_Adapter extends BaseExpandableListAdapter {
             // Both branches set all five fields, so a recycled header never keeps another
             // purchase's text.
             if (data_Plid.size() > 0) {
-                String Purid = (String) getSalesid(groupPosition);
+                String Purid = (String) getPurchaseid(groupPosition);
                 String Orderid = (String) getOrderid(groupPosition);
-                String creaditor = (String) getDealername(groupPosition);
+                String creaditor = (String) getCreditorname(groupPosition);
                 String TotalQuantity = (String) getTotalQuantity(groupPosition);
                 String GrandTotal = (String) getGrandT(groupPosition);
                 Creaditor.setText(creaditor);

@@ -71,7 +71,7 @@ public class Purchase_Register extends Fragment
     private LinearLayout lyrpopup;
 
     private FloatingGroupExpandableListView lstPurchaseRegister;
-    DatePickerDialog.OnDateSetListener todate =  new DatePickerDialog.OnDateSetListener()
+    DatePickerDialog.OnDateSetListener ondate =  new DatePickerDialog.OnDateSetListener()
     {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
@@ -196,7 +196,7 @@ public class Purchase_Register extends Fragment
                 // holds a full date. The query itself uses FromDate and ToDate, not this text.
                 if (fdate.length() > 9 && tdate.length() > 9)
                 {
-                    FillDealer(FromDate, ToDate);
+                    FillRegister(FromDate, ToDate);
                     lyrpopup.setVisibility(View.INVISIBLE);
                 }
             }
@@ -229,7 +229,7 @@ public class Purchase_Register extends Fragment
                 date_to.setText(formattedDate1);
                 date_from.setText(formattedDate1);
 
-                FillDealer(FromDate, ToDate);
+                FillRegister(FromDate, ToDate);
                 lyrpopup.setVisibility(View.INVISIBLE);
             }
         });
@@ -242,7 +242,7 @@ public class Purchase_Register extends Fragment
         });
 
         // The first load runs as soon as the view is built.
-        FillDealer(FromDate, ToDate);
+        FillRegister(FromDate, ToDate);
 
         return rootview;
     }
@@ -258,11 +258,11 @@ public class Purchase_Register extends Fragment
         args.putInt("month", calender.get(Calendar.MONTH));
         args.putInt("day", calender.get(Calendar.DAY_OF_MONTH));
         date.setArguments(args);
-        date.setCallBack(todate);
+        date.setCallBack(ondate);
         date.show(getActivity().getFragmentManager(), "Date Picker");
     }
 
-    private void FillDealer(final String fromdate, final String todate)
+    private void FillRegister(final String fromdate, final String todate)
     {
         // The execute arguments are unused. The request reads fromdate and todate captured from
         // the enclosing call.

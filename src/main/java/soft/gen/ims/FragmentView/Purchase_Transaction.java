@@ -39,12 +39,12 @@ public class Purchase_Transaction extends Fragment
 
         lstPurchaseTransaction = (ListView) rootview.findViewById(R.id.lst_purchase_transaction);
 
-        FillDealer();
+        FillPurchaseTransaction();
 
         return rootview;
     }
 
-    private void FillDealer()
+    private void FillPurchaseTransaction()
     {
         new AsyncTask<String, String, String>()
         {

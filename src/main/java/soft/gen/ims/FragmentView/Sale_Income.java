@@ -42,12 +42,12 @@ public class Sale_Income extends Fragment {
 
         lstsaleincome = (ListView) rootview.findViewById(R.id.lst_sale_income);
 
-        FillDealer();
+        FillSaleIncome();
 
         return rootview;
     }
 
-    private void FillDealer() {
+    private void FillSaleIncome() {
         new AsyncTask<String, String, String>() {
             @Override
             protected void onPreExecute() {

@@ -39,7 +39,7 @@ import soft.gen.ims.utility.DatePickerFragment;
  */
 public class Sale_Register extends Fragment {
 
-    private FloatingGroupExpandableListView sale_receipt;
+    private FloatingGroupExpandableListView lstSaleRegister;
 
     private Sale_Register_Adapter adapter;
 
@@ -56,7 +56,7 @@ public class Sale_Register extends Fragment {
 
     /**
      * These five lists run in parallel: index i in each describes the same sale group. They are
-     * static, so every instance shares them, and they are cleared only in FillDealer.
+     * static, so every instance shares them, and they are cleared only in FillRegister.
      */
     private static ArrayList<String> arrslid = new ArrayList<>();
 
@@ -90,7 +90,7 @@ public class Sale_Register extends Fragment {
 
         View rootview = inflater.inflate(R.layout.sale_register, null);
 
-        sale_receipt = (FloatingGroupExpandableListView) rootview.findViewById(R.id.lst_sale_register);
+        lstSaleRegister = (FloatingGroupExpandableListView) rootview.findViewById(R.id.lst_sale_register);
         jsonArray = new JSONArray();
         jsonorderarr = new JSONArray();
 
@@ -152,7 +152,7 @@ public class Sale_Register extends Fragment {
                 // dd-MM-yyyy form set here and the dd/MM/yyyy form set by the picker. The request
                 // itself uses the FromDate and ToDate fields.
                 if (fdate.length() > 9 && tdate.length() > 9) {
-                    FillDealer(FromDate, ToDate);
+                    FillRegister(FromDate, ToDate);
 
                     lyrpopup.setVisibility(View.INVISIBLE);
                 }
@@ -189,7 +189,7 @@ public class Sale_Register extends Fragment {
 
                 // Reset both restores today's range and reloads at once, unlike cancel, which only
                 // hides the popup.
-                FillDealer(FromDate, ToDate);
+                FillRegister(FromDate, ToDate);
 
                 lyrpopup.setVisibility(View.INVISIBLE);
 
@@ -203,7 +203,7 @@ public class Sale_Register extends Fragment {
             }
         });
 
-        FillDealer(FromDate, ToDate);
+        FillRegister(FromDate, ToDate);
 
         return rootview;
     }
@@ -222,11 +222,11 @@ public class Sale_Register extends Fragment {
 
         // One callback serves both date fields. datetype, set by the click listener just before
         // this call, decides which field it updates.
-        date.setCallBack(todate);
+        date.setCallBack(ondate);
         date.show(getActivity().getFragmentManager(), "Date Picker");
     }
 
-    DatePickerDialog.OnDateSetListener todate = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
             Calendar calender = Calendar.getInstance();
@@ -278,7 +278,7 @@ public class Sale_Register extends Fragment {
         }
     };
 
-    private void FillDealer(final String fromdate, final String todate) {
+    private void FillRegister(final String fromdate, final String todate) {
         new AsyncTask<String, String, String>() {
             @Override
             protected void onPreExecute() {
@@ -308,7 +308,7 @@ public class Sale_Register extends Fragment {
                         // The top-level check reads the raw server rows, case-insensitively.
                         // ConvertforEXList then parses the same string again.
                         if (jsarry.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
-                            sale_receipt.setVisibility(View.VISIBLE);
+                            lstSaleRegister.setVisibility(View.VISIBLE);
 
                             jsonArray = ConvertforEXList(Result);
 
@@ -398,16 +398,16 @@ public class Sale_Register extends Fragment {
                             // id. The wrapper supplies the floating group header.
                             Sale_Register_Adapter adapter = new Sale_Register_Adapter(getActivity(), arrslid, arrdn, arroi, arrtq, arrgt, values);
                             wrapperadapter = new WrapperExpandableListAdapter(adapter);
-                            sale_receipt.setAdapter(wrapperadapter);
+                            lstSaleRegister.setAdapter(wrapperadapter);
 
                         } else {
                             // A false Status only hides the list. The previous adapter and the
                             // static lists keep their contents.
-                            sale_receipt.setVisibility(View.INVISIBLE);
+                            lstSaleRegister.setVisibility(View.INVISIBLE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sale_receipt.setVisibility(View.INVISIBLE);
+                        lstSaleRegister.setVisibility(View.INVISIBLE);
                     }
                 }
 
