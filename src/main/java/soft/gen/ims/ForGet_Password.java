@@ -130,10 +130,10 @@ public class ForGet_Password extends AppCompatActivity {
         /**
          * Set Call back to capture selected date
          */
-        date.setCallBack(todate);
+        date.setCallBack(ondate);
         date.show(getFragmentManager(), "Date Picker");
     }
-    DatePickerDialog.OnDateSetListener todate = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 

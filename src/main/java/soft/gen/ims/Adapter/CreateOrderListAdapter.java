@@ -18,8 +18,8 @@ import soft.gen.ims.R;
  */
 public class CreateOrderListAdapter extends BaseAdapter{
     @SuppressWarnings("static-access")
-	public CreateOrderListAdapter(Activity roomActivity, JSONArray array) {
-	 this.activity = roomActivity;
+	public CreateOrderListAdapter(Activity _activity, JSONArray array) {
+	 this.activity = _activity;
 	 this.jsonarr = array;
 	 this.layoutinfrate = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 	}

@@ -16,8 +16,8 @@ import soft.gen.ims.R;
  */
 public class DealerDetailAdapter extends BaseAdapter {
 
-	public DealerDetailAdapter(Activity activity2, JSONArray jArray) {
-		 this.activity = activity2;
+	public DealerDetailAdapter(Activity _activity, JSONArray jArray) {
+		 this.activity = _activity;
 		 this.jsonArray=jArray;
 		 this.layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 	}

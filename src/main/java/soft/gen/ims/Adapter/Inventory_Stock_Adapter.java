@@ -17,8 +17,8 @@ import soft.gen.ims.R;
 public class Inventory_Stock_Adapter extends BaseAdapter {
 	
 	@SuppressWarnings("static-access")
-	public Inventory_Stock_Adapter(Activity roomActivity, JSONArray array) {
-	 this.activity = roomActivity;
+	public Inventory_Stock_Adapter(Activity _activity, JSONArray array) {
+	 this.activity = _activity;
 	 this.jsonarr = array;
 	 this.layoutinfrate = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 	}

@@ -16,8 +16,8 @@ import soft.gen.ims.R;
  */
 public class Office_Expence_Adapter extends BaseAdapter {
 
-	public Office_Expence_Adapter(Activity activity2, JSONArray jArray) {
-		 this.activity = activity2;
+	public Office_Expence_Adapter(Activity _activity, JSONArray jArray) {
+		 this.activity = _activity;
 		 this.jsonArray=jArray;
 		 this.layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 	}

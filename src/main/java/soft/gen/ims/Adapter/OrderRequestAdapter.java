@@ -18,8 +18,8 @@ import soft.gen.ims.R;
  */
 public class OrderRequestAdapter extends BaseAdapter {
     @SuppressWarnings("static-access")
-	public OrderRequestAdapter(Activity roomActivity, JSONArray array) {
-	 this.activity = roomActivity;
+	public OrderRequestAdapter(Activity _activity, JSONArray array) {
+	 this.activity = _activity;
 	 this.jsonarr = array;
 	 this.layoutinfrate = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 	}

@@ -137,9 +137,9 @@ public class CreDebBalance extends Fragment {
         autosearchcom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String Dealer=autocomadaptercompany.getItem(position).getName();
-                autosearchcom.setText(Dealer);
-                String[] part1=Dealer.split("\\(");
+                String Company=autocomadaptercompany.getItem(position).getName();
+                autosearchcom.setText(Company);
+                String[] part1=Company.split("\\(");
                 String[] part2=part1[1].split("\\)");
                 fillbalance(part2[0].toString());
             }
@@ -148,10 +148,10 @@ public class CreDebBalance extends Fragment {
         imgbtnsearchcom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String Dealer=autosearchcom.getText().toString();
-                if(Dealer.length()>0)
+                String Company=autosearchcom.getText().toString();
+                if(Company.length()>0)
                 {
-                    String[] part1=Dealer.split("\\(");
+                    String[] part1=Company.split("\\(");
                     if(part1.length>1){
                         String val=part1[1].toString();
                         if(val.length()>0)

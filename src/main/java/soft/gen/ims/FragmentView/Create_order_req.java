@@ -217,7 +217,7 @@ public class Create_order_req extends Fragment
         {
             @Override public void onClick(View v)
             {
-                AddmembershowPopup(getActivity());
+                showAddOrderPopup(getActivity());
 
             }
         });
@@ -316,7 +316,7 @@ public class Create_order_req extends Fragment
      * A new popup is built on each tap, with fresh spinners and listeners over the shared name
      * lists.
      */
-    private void AddmembershowPopup(final Activity context)
+    private void showAddOrderPopup(final Activity context)
     {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.create_order_req_popup, (ViewGroup) context.findViewById(R.id.create_order_req_popup));
@@ -480,7 +480,7 @@ public class Create_order_req extends Fragment
                                                 try
                                                 {
                                                     ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
-                                                    String brandid = jsonThicknessArray.getJSONObject(row).getString("id").toString();
+                                                    String thicknessid = jsonThicknessArray.getJSONObject(row).getString("id").toString();
                                                 }
                                                 catch (JSONException e) {
 
@@ -526,7 +526,7 @@ public class Create_order_req extends Fragment
                 try
                 {
                     ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
-                    String brandid = jsonQualityArray.getJSONObject(row).getString("id").toString();
+                    String qualityid = jsonQualityArray.getJSONObject(row).getString("id").toString();
                 }
                 catch (JSONException e) {
 
@@ -598,7 +598,7 @@ public class Create_order_req extends Fragment
                                                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                                                 try
                                                 {
-                                                    String brandid = jsonSizeArray.getJSONObject(row).getString("id").toString();
+                                                    String sizeid = jsonSizeArray.getJSONObject(row).getString("id").toString();
                                                 }
                                                 catch (JSONException e) {
 

@@ -60,9 +60,9 @@ public class Dealer_Detail extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The suggestion's name carries the dealer id between "(" and ")". For example,
                 // "Name (42)" splits into "Name " and "42)", and then into "42".
-                String Taskname=autocomadapter.getItem(position).getName();
-                ACDealerSearch.setText( Taskname);
-                String [] part1 = Taskname.split("\\(");
+                String Dealer=autocomadapter.getItem(position).getName();
+                ACDealerSearch.setText( Dealer);
+                String [] part1 = Dealer.split("\\(");
                 String [] part2 =part1[1].split("\\)");
                 FillDealer(part2[0]);
             }
@@ -72,11 +72,11 @@ public class Dealer_Detail extends Fragment {
             @Override
             public void onClick(View v) {
                 // The dealer id is the text between the parentheses
-                String Taskname = ACDealerSearch.getText().toString();
+                String Dealer = ACDealerSearch.getText().toString();
                 // Empty text reloads the full list with an empty id. Text with no "(" or with
                 // nothing between the parentheses does nothing.
-                if(Taskname.length() > 0) {
-                    String[] part1 = Taskname.split("\\(");
+                if(Dealer.length() > 0) {
+                    String[] part1 = Dealer.split("\\(");
                     if(part1.length>1 ) {
                         String[] part2 = part1[1].split("\\)");
                         String Value = part2[0].toString();

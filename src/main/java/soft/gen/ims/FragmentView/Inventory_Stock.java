@@ -247,7 +247,7 @@ public class Inventory_Stock extends Fragment {
                                                 try {
                                                     ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                                                     JSONObject jsonObject = jsonThicknessArray.getJSONObject(row - 1);
-                                                    String brandid = jsonObject.getString("id").toString();
+                                                    String thicknessid = jsonObject.getString("id").toString();
                                                 } catch (JSONException e) {
                                                 }
                                             }
@@ -291,7 +291,7 @@ public class Inventory_Stock extends Fragment {
                     ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                     if(jsonQualityArray==null) return;
                     JSONObject jsonObject = jsonQualityArray.getJSONObject(row - 1);
-                    String brandid = jsonObject.getString("id").toString();
+                    String qualityid = jsonObject.getString("id").toString();
                 } catch (JSONException e) {
                 }
             }
@@ -361,7 +361,7 @@ public class Inventory_Stock extends Fragment {
                                                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                                                 try {
                                                     JSONObject jsonObject = jsonSizeArray.getJSONObject(row - 1);
-                                                    String brandid = jsonObject.getString("id").toString();
+                                                    String sizeid = jsonObject.getString("id").toString();
                                                 } catch (JSONException e) {
                                                 }
                                             }

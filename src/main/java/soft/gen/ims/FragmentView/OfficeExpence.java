@@ -114,13 +114,13 @@ public class OfficeExpence extends Fragment {
         /**
          * Set Call back to capture selected date
          */
-        date.setCallBack(todate);
+        date.setCallBack(ondate);
         date.show(getActivity().getFragmentManager(), "Date Picker");
     }
     /**
      * This one callback serves both labels and writes only to the field named by datetype.
      */
-    DatePickerDialog.OnDateSetListener todate = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             Calendar calender = Calendar.getInstance();

@@ -114,7 +114,7 @@ public class Sales_receipt extends Fragment {
                                     arr.add(jsonArray.getJSONObject(i).getString("bill_no"));
                                     arrgt.add(jsonArray.getJSONObject(i).getString("Grand_Total"));
                                     jsonorderarr = jsonArray.getJSONObject(i).getJSONArray("Orders");
-                                    ArrayList<Sales_Receipt_Class> shop_bean_list = new ArrayList<Sales_Receipt_Class>();
+                                    ArrayList<Sales_Receipt_Class> orderlist = new ArrayList<Sales_Receipt_Class>();
 
                                     // A bill with no orders still gets one placeholder child, so
                                     // its group has a row to show.
@@ -143,12 +143,12 @@ public class Sales_receipt extends Fragment {
                                             salereceiptmodel.settotal_price(jsonorderarr.getJSONObject(j).getString("total_price"));
                                             salereceiptmodel.setquantity(jsonorderarr.getJSONObject(j).getString("quantity"));
 
-                                            shop_bean_list.add(salereceiptmodel);
+                                            orderlist.add(salereceiptmodel);
                                             Log.d("cat_name", jsonorderarr.getJSONObject(j).getString("bill_no"));
                                         }
                                         // The key is the bill number just added at the same index,
                                         // and the value holds all of that bill's orders.
-                                        values.put(arr.get(i), shop_bean_list);
+                                        values.put(arr.get(i), orderlist);
                                     } else {
                                         ArrayList<Sales_Receipt_Class> salereceiptlist = new ArrayList<Sales_Receipt_Class>();
                                         Sales_Receipt_Class salereceiptmodel = new Sales_Receipt_Class();

@@ -133,10 +133,10 @@ public class Transaction_detail extends Fragment {
         /**
          * Set Call back to capture selected date
          */
-        date.setCallBack(todate);
+        date.setCallBack(ondate);
         date.show(getActivity().getFragmentManager(), "Date Picker");
     }
-    DatePickerDialog.OnDateSetListener todate = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             //check here date is lass then today's date or not.
 

@@ -98,7 +98,7 @@ public class profile extends Fragment {
             @Override
             public void onClick(View v) {
 
-                AddmembershowPopup(getActivity());
+                showImagePopup(getActivity());
 
             }
         });
@@ -344,7 +344,7 @@ public class profile extends Fragment {
      * Opens a full-screen popup showing the profile image at larger size. The popup is focusable,
      * so it takes touch input until the cancel icon dismisses it.
      */
-    private void AddmembershowPopup(Activity context) {
+    private void showImagePopup(Activity context) {
 
         // We need to get the instance of the LayoutInflater
         LayoutInflater inflater = (LayoutInflater) context
@@ -394,14 +394,14 @@ public class profile extends Fragment {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap image = null;
             try (InputStream in = new java.net.URL(urldisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                image = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return image;
         }
 
         protected void onPostExecute(Bitmap result) {

@@ -386,13 +386,13 @@ public class Serverurl {
 		
 	}		
 	
-	public static String UpdateProfileImagePath(String BillNo,String ImagePath)
+	public static String UpdateProfileImagePath(String Userid,String ImagePath)
 	{ 
 		String JsonObject = null;
 		try {
 			String Url = Update_Profile_Image;
 			List<NameValuePair> NameValuePairs = new ArrayList<NameValuePair>(2);
-			NameValuePairs.add(new BasicNameValuePair("Userid", BillNo));
+			NameValuePairs.add(new BasicNameValuePair("Userid", Userid));
 			NameValuePairs.add(new BasicNameValuePair("ImagePath", ImagePath));
 			JsonObject = Json.PostExe(Url, NameValuePairs);
 		} catch (Exception e) {
