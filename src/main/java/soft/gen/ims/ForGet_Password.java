@@ -81,9 +81,8 @@ public class ForGet_Password extends AppCompatActivity {
                         protected void onPostExecute(String s) {
                             super.onPostExecute(s);
                             if (s != null) {
-                                String Result = s;
                                 try {
-                                    JSONArray jsonArray = new JSONArray(Result);
+                                    JSONArray jsonArray = new JSONArray(s);
                                     String val = jsonArray.getJSONObject(0).getString("Status").toString();
                                     if (val.equalsIgnoreCase("True")) {
                                         commonhelper.setSharedPreferences("userid", Uname);
@@ -138,9 +137,9 @@ public class ForGet_Password extends AppCompatActivity {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
             Calendar calender = Calendar.getInstance();
-            long tyear = (long) calender.get(Calendar.YEAR);
-            long tmonth = (long) calender.get(Calendar.MONTH);
-            long tdate = (long) calender.get(Calendar.DAY_OF_MONTH);
+            long tyear = calender.get(Calendar.YEAR);
+            long tmonth = calender.get(Calendar.MONTH);
+            long tdate = calender.get(Calendar.DAY_OF_MONTH);
             String day, month;
             if (String.valueOf(dayOfMonth).length() > 1) {
                 day = String.valueOf(dayOfMonth);

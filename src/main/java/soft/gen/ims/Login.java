@@ -104,9 +104,8 @@ private void onClickView()
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 if (s != null) {
-                    String Result = s;
                     try {
-                        JSONArray jsonArray = new JSONArray(Result);
+                        JSONArray jsonArray = new JSONArray(s);
                         String Status = jsonArray.getJSONObject(0).getString("Status").toString();
                         if (Status.equalsIgnoreCase("True")) {
                             String id = jsonArray.getJSONObject(0).getString("id").toString();

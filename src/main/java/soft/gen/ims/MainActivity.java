@@ -108,9 +108,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 super.onPostExecute(res);
 
                 if (res != null) {
-                    final String Result = res;
                     try {
-                        jsonArray = new JSONArray(Result);
+                        jsonArray = new JSONArray(res);
                          count = jsonArray.getJSONObject(0).getInt("count");
                         if (count > 0) {
                             invalidateOptionsMenu();

@@ -78,9 +78,8 @@ public class Password_Update extends AppCompatActivity {
                            mDialog.dismiss();
 
                            if (result != null) {
-                               final String Result = result;
                                try {
-                                   final JSONArray jsonArray = new JSONArray(Result);
+                                   final JSONArray jsonArray = new JSONArray(result);
 
                                    if (jsonArray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
 
@@ -109,9 +108,8 @@ public class Password_Update extends AppCompatActivity {
 
 
                                                if (result != null) {
-                                                   final String Result = result;
                                                    try {
-                                                       final JSONArray jsonArray = new JSONArray(Result);
+                                                       final JSONArray jsonArray = new JSONArray(result);
 
                                                        if ((jsonArray.getJSONObject(0).getString("Status")).toString().equalsIgnoreCase("True")) {
                                                            final String id = jsonArray.getJSONObject(0).getString("id").toString();

@@ -80,8 +80,7 @@ public class Change_Password extends Fragment {
                                     return Serverurl.UpdatePassword(customer_id,confirm_password);
                                 }
                                 else{
-                                    String status="[{\"Status\":\"False\",\"Message\":\"Old Password Not Match\"}]";
-                                    return status;
+                                    return "[{\"Status\":\"False\",\"Message\":\"Old Password Not Match\"}]";
                                 }
 
                             }
@@ -90,9 +89,8 @@ public class Change_Password extends Fragment {
                             protected void onPostExecute(String res) {
                                 super.onPostExecute(res);
                                 if(res != null){
-                                    final String Result=String.valueOf(res);
                                     try {
-                                        jsonArray= new JSONArray(Result);
+                                        jsonArray= new JSONArray(res);
                                         if(jsonArray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True"))
                                         {
                                             commonhelper.ShowMesseage("Password Changed Successfully.");

@@ -201,9 +201,8 @@ public class CreDebBalance extends Fragment {
                 protected void onPostExecute(String res) {
                     super.onPostExecute(res);
                     if (res != null) {
-                        final String Result=String.valueOf(res);
                         try {
-                            JSONArray jsonarray = new JSONArray(Result);
+                            JSONArray jsonarray = new JSONArray(res);
                             if (jsonarray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
                                 String Balance = jsonarray.getJSONObject(0).getString("remain_amount").toString();
                                 tvremblc.setText(Balance);

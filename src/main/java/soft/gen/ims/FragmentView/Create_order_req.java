@@ -143,9 +143,8 @@ public class Create_order_req extends Fragment
                             protected void onPostExecute(String res) {
                                 super.onPostExecute(res);
                                 if (res != null) {
-                                    String Result = res;
                                     try {
-                                        JSONArray algarray = new JSONArray(Result);
+                                        JSONArray algarray = new JSONArray(res);
                                         // Only a first element whose Status equals "True", in any
                                         // case, counts as success. Any other value shows the error
                                         // message.
@@ -422,13 +421,12 @@ public class Create_order_req extends Fragment
             public void onItemSelected(AdapterView<?> parent, View view, final int position, long id)
             {
                 // The selected item view is child 0 of the spinner, and its text is set to white.
-                int row = position;
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                 try
                 {
                     // Thickness depends on the chosen brand, so each brand selection clears the
                     // thickness names and fetches the list for that brand id.
-                    final String brandid = jsonBrandArray.getJSONObject(row).getString("id").toString();
+                    final String brandid = jsonBrandArray.getJSONObject(position).getString("id").toString();
                     ThicknessArray.clear();
 
 
@@ -449,13 +447,12 @@ public class Create_order_req extends Fragment
                         {
                             super.onPostExecute(res);
                             if (res != null && getActivity() != null) {
-                                String Result = res;
                                 try {
                                     // jsonThicknessArray is replaced by the new list, and
                                     // ThicknessArray is rebuilt below in the same order. This
                                     // keeps the thickness spinner positions in step with the ids
                                     // read on save.
-                                    jsonThicknessArray = new JSONArray(Result);
+                                    jsonThicknessArray = new JSONArray(res);
 
                                     if (jsonThicknessArray != null)
                                     {
@@ -475,12 +472,11 @@ public class Create_order_req extends Fragment
                                         spnthickness.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                             @Override
                                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                                int row = position;
 
                                                 try
                                                 {
                                                     ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
-                                                    String thicknessid = jsonThicknessArray.getJSONObject(row).getString("id").toString();
+                                                    String thicknessid = jsonThicknessArray.getJSONObject(position).getString("id").toString();
                                                 }
                                                 catch (JSONException e) {
 
@@ -522,11 +518,10 @@ public class Create_order_req extends Fragment
         spnquality.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                int row = position;
                 try
                 {
                     ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
-                    String qualityid = jsonQualityArray.getJSONObject(row).getString("id").toString();
+                    String qualityid = jsonQualityArray.getJSONObject(position).getString("id").toString();
                 }
                 catch (JSONException e) {
 
@@ -544,14 +539,13 @@ public class Create_order_req extends Fragment
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, final int position, long id)
             {
-                int row = position;
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                 try
                 {
                     // Size depends on the chosen unit, so each unit selection clears the size
                     // names and fetches the list for that unit id. This task shows no progress
                     // dialog.
-                    final String unitid = jsonUnitArray.getJSONObject(row).getString("id").toString();
+                    final String unitid = jsonUnitArray.getJSONObject(position).getString("id").toString();
                     SizeArray.clear();
 
 
@@ -572,11 +566,10 @@ public class Create_order_req extends Fragment
                         {
                             super.onPostExecute(res);
                             if (res != null && getActivity() != null) {
-                                String Result = res;
                                 try {
                                     // jsonSizeArray and SizeArray are rebuilt together, in the
                                     // same order, for the save lookup.
-                                    jsonSizeArray = new JSONArray(Result);
+                                    jsonSizeArray = new JSONArray(res);
 
                                     if (jsonSizeArray != null)
                                     {
@@ -594,11 +587,10 @@ public class Create_order_req extends Fragment
                                         spnsize.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                             @Override
                                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                                int row = position;
                                                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                                                 try
                                                 {
-                                                    String sizeid = jsonSizeArray.getJSONObject(row).getString("id").toString();
+                                                    String sizeid = jsonSizeArray.getJSONObject(position).getString("id").toString();
                                                 }
                                                 catch (JSONException e) {
 

@@ -144,9 +144,8 @@ public class Dealer_Detail extends Fragment {
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
                 if(res != null && getActivity() != null){
-                    String Result=res;
                     try {
-                        JSONArray reply=new JSONArray(Result);
+                        JSONArray reply=new JSONArray(res);
                         // Only the first element's Status decides whether the list adapter, and
                         // with it jsonArray, is replaced.
                         if(reply.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {

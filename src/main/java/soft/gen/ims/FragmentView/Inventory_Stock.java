@@ -86,7 +86,7 @@ public class Inventory_Stock extends Fragment {
         btnfilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddFilter((Activity)getActivity());
+                AddFilter(getActivity());
             }
         });
         historyButton.setOnClickListener(new View.OnClickListener() {
@@ -188,17 +188,15 @@ public class Inventory_Stock extends Fragment {
         brandadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnbrand.setAdapter(brandadapter);
         spnbrand.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            int row=0;
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                row=position;
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                 try {
                     // Position 0 ("Select") gives index -1. getJSONObject rejects it with
                     // JSONException, so no thickness request is sent. A brand list that failed to
                     // load is null and offers only "Select", so nothing is sent either.
                     if(jsonBrandArray==null) return;
-                    JSONObject jsonObject = jsonBrandArray.getJSONObject(row - 1);
+                    JSONObject jsonObject = jsonBrandArray.getJSONObject(position - 1);
                     final String brandid = jsonObject.getString("id").toString();
                     // The list is cleared here and refilled in onPostExecute with "Select"
                     // followed by the names. This keeps ThicknessArray aligned with
@@ -222,9 +220,8 @@ public class Inventory_Stock extends Fragment {
                         protected void onPostExecute(String res) {
                             super.onPostExecute(res);
                             if(res != null && getActivity() != null){
-                                String Result=res;
                                 try {
-                                    jsonThicknessArray=new JSONArray(Result);
+                                    jsonThicknessArray=new JSONArray(res);
                                     ThicknessArray.add("Select");
                                     // If the first element's Status is not "True", the spinner
                                     // shows the fixed R.array.spinner entries instead of thickness
@@ -240,13 +237,11 @@ public class Inventory_Stock extends Fragment {
                                         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                         spnthickness.setAdapter(spinnerArrayAdapter);
                                         spnthickness.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                                            int row=0;
                                             @Override
                                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                                row=position;
                                                 try {
                                                     ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
-                                                    JSONObject jsonObject = jsonThicknessArray.getJSONObject(row - 1);
+                                                    JSONObject jsonObject = jsonThicknessArray.getJSONObject(position - 1);
                                                     String thicknessid = jsonObject.getString("id").toString();
                                                 } catch (JSONException e) {
                                                 }
@@ -283,14 +278,12 @@ public class Inventory_Stock extends Fragment {
         qualityadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnquality.setAdapter(qualityadapter);
         spnquality.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            int row=0;
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                row=position;
                 try {
                     ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                     if(jsonQualityArray==null) return;
-                    JSONObject jsonObject = jsonQualityArray.getJSONObject(row - 1);
+                    JSONObject jsonObject = jsonQualityArray.getJSONObject(position - 1);
                     String qualityid = jsonObject.getString("id").toString();
                 } catch (JSONException e) {
                 }
@@ -305,16 +298,14 @@ public class Inventory_Stock extends Fragment {
         unityadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnunit.setAdapter(unityadapter);
         spnunit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            int row=0;
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                row=position;
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                 try {
                     // Same -1 rule, and the same null rule, as the brand spinner. A real unit loads
                     // its size list.
                     if(jsonUnitArray==null) return;
-                    JSONObject jsonObject = jsonUnitArray.getJSONObject(row -1);
+                    JSONObject jsonObject = jsonUnitArray.getJSONObject(position -1);
                     final String unitid = jsonObject.getString("id").toString();
                     // The list is cleared before the request and refilled as "Select" plus the
                     // size names, keeping it aligned with jsonSizeArray.
@@ -337,9 +328,8 @@ public class Inventory_Stock extends Fragment {
                         protected void onPostExecute(String res) {
                             super.onPostExecute(res);
                             if(res != null && getActivity() != null){
-                                String Result=res;
                                 try {
-                                    jsonSizeArray=new JSONArray(Result);
+                                    jsonSizeArray=new JSONArray(res);
                                     SizeArray.add("Select");
                                     // If Status is not "True", the size spinner falls back to the
                                     // R.array.spinner entries.
@@ -354,13 +344,11 @@ public class Inventory_Stock extends Fragment {
                                         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                         spnsize.setAdapter(spinnerAdapter);
                                         spnsize.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                                            int row=0;
                                             @Override
                                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                                row=position;
                                                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                                                 try {
-                                                    JSONObject jsonObject = jsonSizeArray.getJSONObject(row - 1);
+                                                    JSONObject jsonObject = jsonSizeArray.getJSONObject(position - 1);
                                                     String sizeid = jsonObject.getString("id").toString();
                                                 } catch (JSONException e) {
                                                 }
@@ -397,7 +385,7 @@ public class Inventory_Stock extends Fragment {
                             final String Unitid,final String Sizeid){
         // Old rows are cleared before the request. They stay cleared when the response is null,
         // unparsable or not "True".
-        expListView.setAdapter((Inventory_Stock_Adapter) null);
+        expListView.setAdapter(null);
         new AsyncTask<String, String, String>(){
 
             @Override
@@ -422,9 +410,8 @@ public class Inventory_Stock extends Fragment {
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
                 if(res != null && getActivity() != null){
-                    String Result=res;
                     try {
-                        jsonArray=new JSONArray(Result);
+                        jsonArray=new JSONArray(res);
                         // Only the first element's Status decides between filling the list and
                         // showing the message.
                         if(jsonArray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
@@ -448,7 +435,7 @@ public class Inventory_Stock extends Fragment {
      * Loads the brand, quality and unit lists for the filter popup. It then opens the popup.
      */
     private void filldropdown(){
-        expListView.setAdapter( (Inventory_Stock_Adapter) null);
+        expListView.setAdapter(null);
         new AsyncTask<String, String, String>(){
 
             @Override

@@ -193,9 +193,8 @@ public class OfficeExpence extends Fragment {
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
                 if (res != null && getActivity() != null) {
-                    String Result = res;
                     try {
-                        jsonArray = new JSONArray(Result);
+                        jsonArray = new JSONArray(res);
                         // Only the first element's Status decides the outcome. When it is "True",
                         // the whole array, first element included, goes to the adapter. Otherwise
                         // the list is cleared. An empty array throws JSONException here, and the

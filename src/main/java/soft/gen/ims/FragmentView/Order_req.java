@@ -136,9 +136,8 @@ public class Order_req extends Fragment {
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
                 if (res != null && getActivity() != null) {
-                    String Result = res;
                     try {
-                        jsonArray = new JSONArray(Result);
+                        jsonArray = new JSONArray(res);
                         // Both lists get adapters only when the first element's Status is "True".
                         // Otherwise, or for an empty array, which throws JSONException, neither
                         // list gets an adapter.

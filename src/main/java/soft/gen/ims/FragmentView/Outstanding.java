@@ -62,9 +62,8 @@ public class Outstanding extends Fragment {
                         protected void onPostExecute(String res) {
                             super.onPostExecute(res);
                             if (res != null) {
-                                String Result = res;
                                 try {
-                                    JSONArray jsonarray = new JSONArray(Result);
+                                    JSONArray jsonarray = new JSONArray(res);
                                     // Only the first element is read. When Status is "True",
                                     // remain_amount is shown as received; any other status shows
                                     // "00". An empty array or a missing key throws JSONException,

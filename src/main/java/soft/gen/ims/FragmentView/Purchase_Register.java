@@ -291,10 +291,9 @@ public class Purchase_Register extends Fragment
                 super.onPostExecute(res);
                 // A null response skips parsing, and the list keeps its previous content.
                 if (res != null && getActivity() != null) {
-                    String Result = res;
                     JSONArray jsarry;
                     try {
-                         jsarry = new JSONArray(Result);
+                         jsarry = new JSONArray(res);
                         // The first element's Status decides for the whole response. An empty
                         // array throws JSONException at index 0; it is caught and the list is
                         // hidden, as for a false Status.
@@ -303,7 +302,7 @@ public class Purchase_Register extends Fragment
                             lstPurchaseRegister.setVisibility(View.VISIBLE);
                             // Turns the flat rows into one object per purchase id. If parsing
                             // fails inside it, it throws JSONException and no group is shown.
-                            jsonArray = ConvertforEXList(Result);
+                            jsonArray = ConvertforEXList(res);
                             // Results from the previous load are cleared before refilling, so old
                             // groups don't remain next to new ones.
                             if(!arrprid.isEmpty())

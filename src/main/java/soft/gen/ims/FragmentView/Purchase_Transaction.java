@@ -68,10 +68,9 @@ public class Purchase_Transaction extends Fragment
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
                 if (res != null && getActivity() != null) {
-                    String Result = res;
                     try
                     {
-                        jsonArray = new JSONArray(Result);
+                        jsonArray = new JSONArray(res);
                         // An empty array throws at index 0 and is caught. A non-true status or any
                         // error leaves the list's adapter unchanged.
                         if (jsonArray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True"))

@@ -63,10 +63,9 @@ public class Remind_View extends Fragment
                 super.onPostExecute(res);
                 if (res != null && getActivity() != null)
                 {
-                    String Result = res;
                     try
                     {
-                        jsonArray = new JSONArray(Result);
+                        jsonArray = new JSONArray(res);
                         // An empty array throws JSONException at index 0. It is caught, and the
                         // adapter stays as it was.
                         if (jsonArray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True"))

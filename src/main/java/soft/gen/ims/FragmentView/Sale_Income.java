@@ -70,8 +70,7 @@ public class Sale_Income extends Fragment {
                 super.onPostExecute(res);
                 if (res != null && getActivity() != null) {
                     try {
-                        String Result = res;
-                        jsonArray = new JSONArray(Result);
+                        jsonArray = new JSONArray(res);
 
                         // Only the first element's Status is checked. The whole array, including
                         // that element, then goes to the adapter as received.

@@ -301,16 +301,15 @@ public class Sale_Register extends Fragment {
                 super.onPostExecute(res);
                 if (res != null && getActivity() != null) {
                     try {
-                        String Result = res;
 
-                        JSONArray jsarry = new JSONArray(Result);
+                        JSONArray jsarry = new JSONArray(res);
 
                         // The top-level check reads the raw server rows, case-insensitively.
                         // ConvertforEXList then parses the same string again.
                         if (jsarry.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
                             lstSaleRegister.setVisibility(View.VISIBLE);
 
-                            jsonArray = ConvertforEXList(Result);
+                            jsonArray = ConvertforEXList(res);
 
                             // All five lists and the map are cleared together so indexes stay
                             // aligned with the map keys. jsonorderarr is reassigned for every

@@ -82,8 +82,7 @@ public class Sales_receipt extends Fragment {
 
             @Override
             protected String doInBackground(String... params) {
-                String result = Serverurl.Get_SalesReceipt(customer_id);
-                return result;
+                return Serverurl.Get_SalesReceipt(customer_id);
             }
 
             @Override
@@ -91,12 +90,11 @@ public class Sales_receipt extends Fragment {
                 super.onPostExecute(res);
                 if(res!=null && getActivity() != null){
                     try {
-                        String Result=res;
                         // Only the first element's Status is checked, ignoring case. An empty
                         // array makes getJSONObject(0) throw a JSONException, which is caught
                         // below, so no list is set and the no-receipt message shows.
-                        if(new JSONArray(Result).getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")){
-                            jsonArray=ConvertforEXList(Result);
+                        if(new JSONArray(res).getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")){
+                            jsonArray=ConvertforEXList(res);
                             // The lists must be empty before the loop, because the loop reads
                             // arr.get(i) for the entry it has just added. Leftover entries would
                             // make it read a bill from an earlier load.

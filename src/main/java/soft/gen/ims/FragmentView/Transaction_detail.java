@@ -209,18 +209,15 @@ public class Transaction_detail extends Fragment {
 
             @Override
             protected String doInBackground(String... params) {
-                String result = Serverurl.Get_Transaction_Details(id,fromdate,todate);
-
-                return result;
+                return Serverurl.Get_Transaction_Details(id,fromdate,todate);
             }
 
             @Override
             protected void onPostExecute(String res) {
                 super.onPostExecute(res);
                 if(res!=null && getActivity() != null){
-                    String Result=res;
                     try {
-                        jsonArray=new JSONArray(Result);
+                        jsonArray=new JSONArray(res);
 
                         // The whole array, including the element that carries Status, goes to the
                         // adapter. Any other status clears the list. An empty array throws, is

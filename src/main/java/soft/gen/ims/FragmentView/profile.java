@@ -183,9 +183,8 @@ public class profile extends Fragment {
 
                 super.onPostExecute(res);
                 if (res != null) {
-                    String Result = res;
                     try {
-                        jsonArray = new JSONArray(Result);
+                        jsonArray = new JSONArray(res);
                         // Only the first array element is read. The fields are filled only when
                         // its Status is "True", compared case-insensitively.
                         if (jsonArray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
@@ -251,11 +250,9 @@ public class profile extends Fragment {
 
                     if (res != null) {
 
-                        String Result = res;
-
                         try {
 
-                            JSONArray result = new JSONArray(Result);
+                            JSONArray result = new JSONArray(res);
 
                             if (result.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
                                 commonhelper.ShowMesseage("Profile Updated.");
