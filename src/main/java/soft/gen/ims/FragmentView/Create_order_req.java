@@ -144,11 +144,11 @@ public class Create_order_req extends Fragment
                                 super.onPostExecute(res);
                                 if (res != null) {
                                     try {
-                                        JSONArray algarray = new JSONArray(res);
+                                        JSONArray reply = new JSONArray(res);
                                         // Only a first element whose Status equals "True", in any
                                         // case, counts as success. Any other value shows the error
                                         // message.
-                                        if (algarray.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
+                                        if (reply.getJSONObject(0).getString("Status").toString().equalsIgnoreCase("True")) {
                                             commonhelper.ShowMesseage("Order Created.");
                                             // On success this fragment is replaced by Order_req in
                                             // the container, so the entered rows are not shown
