@@ -59,20 +59,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             {
                 title.setText("Profile");
                 Fragment profile = new profile();
-                FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction1.replace(R.id.container, profile, null);
-                fragmentTransaction1.commit();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.container, profile, null);
+                fragmentTransaction.commit();
             }
             else
             {
                 title.setText("Dealer Detail");
                 Fragment dealer_detail = new Dealer_Detail();
-                FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction1.replace(R.id.container, dealer_detail, null);
-                fragmentTransaction1.commit();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.container, dealer_detail, null);
+                fragmentTransaction.commit();
             }
         }
-        doIncrease();
+        fillRemindCount();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     }
 
-    private void doIncrease() {
+    private void fillRemindCount() {
         new AsyncTask<String, String, String>() {
             @Override
             protected void onPreExecute() {

@@ -145,8 +145,8 @@ public class Order_req extends Fragment {
                             Splitarray(jsonArray);
                             OrderRequestAdapter adapter = new OrderRequestAdapter(getActivity(), CrntjsonArray);
                             pendinglist.setAdapter(adapter);
-                            CreateOrderListAdapter adapter1 = new CreateOrderListAdapter(getActivity(), HisjsonArray);
-                            historylist.setAdapter(adapter1);
+                            CreateOrderListAdapter historyadapter = new CreateOrderListAdapter(getActivity(), HisjsonArray);
+                            historylist.setAdapter(historyadapter);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
