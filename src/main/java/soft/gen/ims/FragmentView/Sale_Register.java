@@ -13,6 +13,8 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
+import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
 
@@ -27,8 +29,6 @@ import org.json.JSONObject;
 
 import soft.gen.ims.Adapter.Sale_Register_Adapter;
 import soft.gen.ims.Class.Sales_Register_Class;
-import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
-import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 import soft.gen.ims.R;
 import soft.gen.ims.Service.Serverurl;
 import soft.gen.ims.utility.DatePickerFragment;

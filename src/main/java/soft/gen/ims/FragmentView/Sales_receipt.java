@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
+import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
 
@@ -20,8 +22,6 @@ import org.json.JSONObject;
 
 import soft.gen.ims.Adapter.SalesReceiptAdapter;
 import soft.gen.ims.Class.Sales_Receipt_Class;
-import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
-import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 import soft.gen.ims.R;
 import soft.gen.ims.Service.Serverurl;
 import soft.gen.ims.utility.Commonhelper;
